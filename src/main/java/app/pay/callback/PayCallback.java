@@ -1,0 +1,11 @@
+package app.pay.callback;
+
+import app.pay.model.WxOrder;
+
+/**
+ * Receives the WxOrder together with its out_trade_no, or an integer error code.
+ */
+public interface PayCallback {
+    void onResult(WxOrder payInfo, String out_trade_no);
+    void onError(int errorCode);
+}

@@ -1,0 +1,7 @@
+package app.realname;
+
+public interface RealNameCallback {
+    void onCancel();
+
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package ralnelin.core.service;
+
+/**
+ * 标记接口
+ */
+public interface ServiceMarker {
+}
