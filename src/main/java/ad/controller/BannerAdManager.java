@@ -138,11 +138,12 @@ public class BannerAdManager {
      * 加载
      */
     public final void requestBannerLoad() {
-        // loading is cleared only by onAdLoaded or onAdFailedToLoad, so calls made while a request
-        // is outstanding are dropped.
+        // loading is cleared by onAdLoaded or onAdFailedToLoad (or here when there is nothing to
+        // load), so calls made while a request is outstanding are dropped.
         if (loading) return;
         loading = true;
         if (activity == null || TextUtils.isEmpty(adUnitId)) {
+            loading = false;
             return;
         }
         // Destroy the previous ad before replacing it, so at most one banner instance stays alive

@@ -36,8 +36,8 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
      */
     public String tag2 = "TTFullVideoAd";
     /**
-     * Set by requestLoad and cleared only in the two load callbacks, so overlapping requestLoad
-     * calls are dropped.
+     * Set by requestLoad and cleared in the two load callbacks (or by loadAd when there is no
+     * activity), so overlapping requestLoad calls are dropped.
      */
     public boolean loading = false;
     public boolean showing;
@@ -124,6 +124,7 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
      */
     public final void loadAd() {
         if (TextUtils.isEmpty(tag) || activity == null) {
+            loading = false;
             return;
         }
         // Replaces any earlier ad object. The show listener is attached later, in show.
@@ -297,12 +298,12 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
 
     // 计时结束：已就绪则按条件展示，否则加载
     @Override
-    public void onScheduleOver() {
-        // Parent handling runs first. A ready ad is shown only when PayMgr allows ads for this
-        // activity; otherwise it stays cached for the next call.
-        super.onScheduleOver();
+    public void onTimeout() {
+        // Parent handling runs first. A ready ad is shown only when PayMgr reports the VIP period
+        // as expired; otherwise it stays cached for the next call.
+        super.onTimeout();
         if (isReady()) {
-            if (activity != null && PayMgr.getInstance().canShowAd(activity)) {
+            if (activity != null && PayMgr.getInstance().isVipExpire(activity)) {
                 show();
             }
         } else {

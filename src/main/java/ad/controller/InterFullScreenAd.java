@@ -119,8 +119,8 @@ public class InterFullScreenAd extends InterstitialTimer implements Application.
     }
 
     /**
-     * Each call builds a new GMInterstitialFullAd and replaces the previous one. Nothing happens
-     * when tag is empty or activity is null.
+     * Each call builds a new GMInterstitialFullAd and replaces the previous one. When tag is empty
+     * or activity is null, only the loading flag is cleared, so a later requestLoad can load.
      */
     public final void doLoad(){
         if (!TextUtils.isEmpty(tag) && activity != null) {
@@ -215,6 +215,8 @@ public class InterFullScreenAd extends InterstitialTimer implements Application.
                     LogUtils.debug(getTag(InterFullScreenAd.this),"onFullVideoCached....缓存成功！");
                 }
             });
+        } else {
+            loading = false;
         }
     }
 

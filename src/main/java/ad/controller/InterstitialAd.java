@@ -129,7 +129,8 @@ public class InterstitialAd extends InterstitialTimer implements Application.Act
     }
 
     /**
-     * Each call creates a new GMInterstitialAd and replaces the previous one.
+     * Each call creates a new GMInterstitialAd and replaces the previous one. With no slot id or
+     * activity it only clears the loading flag, so a later requestLoad can load.
      */
     public final void doLoad(){
         if (!TextUtils.isEmpty(tag) && activity != null) {
@@ -209,6 +210,8 @@ public class InterstitialAd extends InterstitialTimer implements Application.Act
                     if(listener != null)listener.onAdOpened();
                 }
             });
+        } else {
+            loading = false;
         }
     }
 

@@ -95,7 +95,7 @@ public class RewardVideoAd extends InterstitialTimer{
 
     public void requestLoad() {
         // Only one load runs at a time. loadRequested stays set until a load success, cache or
-        // failure callback clears it.
+        // failure callback clears it, or loadRewardAd finds no activity.
         if (!loadRequested) {
             loadRequested = true;
             checkConfigAndLoad();
@@ -132,12 +132,14 @@ public class RewardVideoAd extends InterstitialTimer{
 
 
     public final void loadRewardAd() {
-        // An empty ad id or a missing activity ends the load before any SDK object is created.
+        // An empty ad id or a missing activity ends the load before any SDK object is created; a
+        // missing activity also clears loadRequested, so the load can run once one is bound again.
         if (TextUtils.isEmpty(tag))
         {
             return;
         }
         if (activity == null) {
+            loadRequested = false;
             return;
         }
         //创建广告实例

@@ -28,7 +28,7 @@ public class AdFacade {
 
     public static void loadSplashAd(Activity activity, AdListener listener) {
         if (platform != null) {
-            platform.initAds(activity, listener);
+            platform.loadInterstitial(activity, listener);
         }
     }
 
@@ -90,7 +90,7 @@ public class AdFacade {
         }
         // An unmatched name leaves platform unchanged, which is null on first use.
         if (platform != null) {
-            platform.initPlatform(application, mainActivity);
+            platform.initAds(application, mainActivity);
         }
         // Lifecycle callbacks are registered even without a platform. Calling initialize twice
         // registers them twice, so every event is forwarded twice.

@@ -24,19 +24,19 @@ public class InterstitialTimer implements Application.ActivityLifecycleCallbacks
     private int intervalIndex = 0;
     private Timer timer;
     private TimerTask timerTask;
-    private String tag;
+    public String tag;
     public int baseValue = 1;
     private int fallbackInterval = 0;
     private TimerCallback callback;
-    private boolean waitForReady = false;
+    public boolean waitForReady = false;
     private long intervalMillis = 10000L;
     private long lastShownTime;
     /**
      * Starts true, so counting begins before the first onActivityStarted.
      */
-    private boolean foreground = true;
-    private boolean timerStarted = false;
-    private Activity activity = null;
+    public boolean foreground = true;
+    public boolean timerStarted = false;
+    public Activity activity = null;
 
     public InterstitialTimer(Activity activity) {
         this.activity = activity;

@@ -169,7 +169,7 @@ public class RemoveAdController {
 
     public final boolean hasStoredTime() {
         if (context != null) {
-            return SharedPrefUtils.contains2(context, "KeyRemoveAutoAdTime");
+            return SharedPrefUtils.contains(context, "KeyRemoveAutoAdTime");
         }
         return false;
     }

@@ -47,8 +47,8 @@ public class Analytics {
         }
         String umeng_key = ApkInstaller.getMetaData(context, "umeng_key");
         String channel = ChannelUtils.getChannel(context);
-        boolean enableLog = ApkInstaller.isDebug(context);
-        // SDK logging is on only when ApkInstaller.isDebug reports a debug build.
+        boolean enableLog = ApkInstaller.isDebuggable(context);
+        // SDK logging is on only when ApkInstaller.isDebuggable reports a debug build.
         UMConfigure.setLogEnabled(enableLog);
         UMConfigure.init(context, umeng_key, channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         UMConfigure.setProcessEvent(true);

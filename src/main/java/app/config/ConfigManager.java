@@ -41,9 +41,9 @@ public class ConfigManager {
                 @Override
                 public void onSuccess(String result) {
                     requested = false;
-                    LogUtils.e(TAG, "000000 onSuccess");
+                    LogUtils.error(TAG, "000000 onSuccess");
                     if (!TextUtils.isEmpty(result)) {
-                        LogUtils.e(TAG, "onSuccess: " + result);
+                        LogUtils.error(TAG, "onSuccess: " + result);
                     }
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -52,7 +52,7 @@ public class ConfigManager {
 
                 @Override
                 public void onFailure(int errCode, Exception e) {
-                    LogUtils.e(TAG, "000000 onFailure: " + e.getMessage());
+                    LogUtils.error(TAG, "000000 onFailure: " + e.getMessage());
                     requested = false;
                     if (callback != null) {
                         callback.onFailure(errCode, e);

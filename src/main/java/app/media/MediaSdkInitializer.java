@@ -31,7 +31,7 @@ public class MediaSdkInitializer {
     public int retryCount = 0;
 
     public void initAppLog(Context context, String appId) {
-        String channel = ApkInstaller.getStringValue(context, "channel");
+        String channel = ApkInstaller.getMetaData(context, "channel");
         InitConfig config = new InitConfig(appId, channel);
         config.setUriConfig(0);
         AppLog.setEncryptAndCompress(true);

@@ -143,7 +143,7 @@ public class TraceManager {
             this.userAgent = this.getUserAgent(app);
             LogUtils.debug("5555--userAgent", this.userAgent);
             this.initialized = true;
-            String channel = ApkInstaller.getMetaValue(this.context, "channel");
+            String channel = ApkInstaller.getMetaData(this.context, "channel");
             // The test base URL must be chosen before the endpoint URLs below are built from it.
             if (!TextUtils.isEmpty(channel) && channel.equals("cs")) {
                 this.prodBaseUrl = this.testBaseUrl;

@@ -33,7 +33,7 @@ public class PopupReceiver extends BroadcastReceiver{
         }
 
         LsSdkMgr.checkAExist(context);
-        AdFacade.pauseAll();
+        AdFacade.clearAll();
 
         long curTime = System.currentTimeMillis();
         if (lastTime == 0) {

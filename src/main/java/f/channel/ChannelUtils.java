@@ -61,7 +61,7 @@ public class ChannelUtils {
     public static boolean isNotHwChannel(Context context) {
         // A missing channel value counts as not hw, so this returns true; the other checks return
         // false for a missing value.
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return true;
         }
@@ -73,7 +73,7 @@ public class ChannelUtils {
      */
     public static boolean isTxChannel(Context context) {
         // The channel is read again on every call; a value outside the list gives false.
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return false;
         }
@@ -83,7 +83,7 @@ public class ChannelUtils {
      * 是否TT渠道
      */
     public static boolean isTtChannel(Context context) {
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return false;
         }
@@ -93,7 +93,7 @@ public class ChannelUtils {
      * 是否tx渠道
      */
     public static boolean isTxOnlyChannel(Context context) {
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return false;
         }
@@ -104,7 +104,7 @@ public class ChannelUtils {
      * 是否渠道（hw，mz，tx，hykb）
      */
     public static boolean isInHwMzTxGroup(Context context) {
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return false;
         }
@@ -112,7 +112,7 @@ public class ChannelUtils {
     }
 
     public static boolean isInWhitelist(Context context) {
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return false;
         }
@@ -120,14 +120,14 @@ public class ChannelUtils {
     }
 
     public static boolean isInAllowedList(Context context) {
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return false;
         }
         return Arrays.asList(ChannelUtils.allowedChannels).contains(currentChannel);
     }
     public static boolean isInAllChannels(Context context) {
-        String currentChannel = ApkInstaller.getMetaValue(context, "channel");
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
         if (currentChannel == null) {
             return false;
         }

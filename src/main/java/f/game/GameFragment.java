@@ -44,7 +44,7 @@ public class GameFragment extends Fragment {
         this.webView = (X5WebView)view.findViewById(R.id.j_webview);
         this.webView.setBackgroundColor(0);
         String url =
-                ApkInstaller.isDebug(this.getActivity()) ?
+                ApkInstaller.isDebuggable(this.getActivity()) ?
                         "file:///android_asset/game/index-debug.html?r=" :
                         "file:///android_asset/game/index-release.html?r=";
 
@@ -122,7 +122,7 @@ public class GameFragment extends Fragment {
                     // Data is ignored when it is null or empty, or when no save dialog has been
                     // opened yet.
                     if (saveDialog != null && gameData != null && gameData.length() > 0) {
-                        saveDialog.savePreview(gameData);
+                        saveDialog.save(gameData);
                     }
                 }
             });

@@ -45,7 +45,7 @@ public class LoadAppDialog {
                 if (closeListener != null) {
                     closeListener.onClose();
                 }
-            } else if (v.getId() == R.id.item1 || v.getId() == R.id.item2 || v.getId() == R.id.item3 || v.getId() == R.id.item4 || v.getId() == R.id.item5) {
+            } else if (v.getId() == R.id.item1 || v.getId() == R.id.item2 || v.getId() == R.id.item3 || v.getId() == R.id.item4 || v.getId() == R.id.item5 || v.getId() == R.id.item6) {
                 if (selectedId == v.getId()) {
                     return;
                 }
@@ -225,7 +225,7 @@ public class LoadAppDialog {
                     }
 
                     @Override
-                    public void onDownloaded(String url) {
+                    public void onError(String url) {
                         loading = false;
                         if(!TextUtils.isEmpty(url)){
                             LogUtils.debug(tag, "onFail"+url);
@@ -241,7 +241,7 @@ public class LoadAppDialog {
                     }
 
                     @Override
-                    public void onError(String url) {
+                    public void onDownloaded(String url) {
                         loading = false;
                         LogUtils.debug(tag, "onComplete");
                         if(!TextUtils.isEmpty(url)){

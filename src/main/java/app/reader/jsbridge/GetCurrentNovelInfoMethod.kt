@@ -4,7 +4,7 @@ import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.novel.data.NovelDataManager
 import com.bytedance.novel.data.storage.ChapterDetailStorage
-import com.bytedance.novel.data.storage.getStorageImpl
+import com.bytedance.novel.data.storage.Storages.getStorageImpl
 import com.bytedance.novel.proguard.cj
 import com.bytedance.novel.proguard.gs
 import app.bridge.BridgeParams

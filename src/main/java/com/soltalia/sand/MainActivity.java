@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
         fg = new DrawWidgetFragment();
 		tabTitles.add("短视频");
 
-		tabIcons.add(1, new Pair<>(R.drawable.video_n, R.drawable.video_p));
+		tabIcons.add(1, new Pair<>(R.drawable.video_p, R.drawable.video_n));
 
         list.add(fg);
 
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
 
 		tabTitles.add("小说");
 
-		tabIcons.add(2, new Pair<>(R.drawable.xs_n, R.drawable.xs_p));
+		tabIcons.add(2, new Pair<>(R.drawable.xs_p, R.drawable.xs_n));
 
         list.add(fg);
 
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
 					// Only acts after showSaveDialog has created a dialog; null or empty data is
 					// ignored.
 					if (saveDialog != null && saveData != null && saveData.length() > 0) {
-						saveDialog.savePreview(saveData);
+						saveDialog.save(saveData);
 					}
 				}
 			});
@@ -387,32 +387,32 @@ public class MainActivity extends BaseActivity {
 
 				TabLayout tabLayout = findViewById(R.id.tab_layout);
 				tabLayout.setupWithViewPager(viewPager);
-				tabLayout.z();
+				tabLayout.removeAllTabs();
 
 				for (int i = 0; i < tabTitles.size(); i++) {
 					TabLayout.Tab tab = tabLayout.newTab();
 					// Every tab starts with the second icon of its pair; the listener below swaps
 					// between first and second using the tab's position, which must stay a valid
 					// index into tabIcons.
-					tab.p(tabIcons.get(i).second);
-					tab.t(tabTitles.get(i));
-					tabLayout.d(tab);
+					tab.setIcon(tabIcons.get(i).second);
+					tab.setText(tabTitles.get(i));
+					tabLayout.addTab(tab);
 				}
 
-				tabLayout.c(new TabLayout.d_2() {
+				tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 					@Override
-					public void a(TabLayout.Tab tab) {
-						tab.p(tabIcons.get(tab.f()).first);
+					public void onTabSelected(TabLayout.Tab tab) {
+						tab.setIcon(tabIcons.get(tab.getPosition()).first);
 					}
 
 					@Override
-					public void b(TabLayout.Tab tab) {
-						tab.p(tabIcons.get(tab.f()).second);
+					public void onTabUnselected(TabLayout.Tab tab) {
+						tab.setIcon(tabIcons.get(tab.getPosition()).second);
 					}
 
 					@Override
-					public void c(TabLayout.Tab tab) {
-						tab.p(tabIcons.get(tab.f()).first);
+					public void onTabReselected(TabLayout.Tab tab) {
+						tab.setIcon(tabIcons.get(tab.getPosition()).first);
 					}
 				});
 
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AdFacade.closeInterstitial(MainActivity.this);
+				AdFacade.loadInterstitial(MainActivity.this);
 			}
 		}, 30000);
 
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity {
 		MainActivity.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AdFacade.loadInterstitial(MainActivity.this, true, new AdListener() {
+				AdFacade.loadInterstitialAd(MainActivity.this, true, new AdListener() {
 					@Override
 					public void onLoaded() {
 					}

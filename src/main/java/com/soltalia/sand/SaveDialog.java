@@ -254,9 +254,11 @@ public class SaveDialog extends Dialog {
             String gameData = FileUtils.readFile(activity, key);
             // 若数据存在则将其传递至游戏前端执行读档
             if (gameData != null && gameData.length() > 0) {
-                // The host is resumed before the page receives the data to load.
+                // The host is resumed before the page receives the data to load; dismissHost clears
+                // the MainActivity host, so the web view is taken first.
+                X5WebView webView = this.findWebView();
                 dismissHost();
-                this.findWebView()
+                webView
                         .evaluateJavascript("javascript:androidToJS_LoadGameData('" + gameData + "')", null);
 
                 SaveDialog.this.dismiss();

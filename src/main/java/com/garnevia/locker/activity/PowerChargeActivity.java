@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ads.sdk.splash.SplashAdHolder;
-import ads.sdk.splash.core.DisplayUtil;
+import ads.core.DisplayUtils;
 import ads.sdk.splash.core.SplashAdListener;
 import ads.sdk.splash.core.SplashAdLoader;
 
@@ -234,7 +234,7 @@ public class PowerChargeActivity extends BasePopAct {
         // super.onCreate.
         super.onCreate(savedInstanceState);
         // Content width is the screen width minus a 10dp margin on each side
-        int px10 = DisplayUtil.dp2px(this, 10f);
+        int px10 = DisplayUtils.dipToPx(this, 10f);
 
         int widthPixel = getResources().getDisplayMetrics().widthPixels;
         // e.g. a 1080px screen at 3x density gives 1080 - 30*2 = 1020px.

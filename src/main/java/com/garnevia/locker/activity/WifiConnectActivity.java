@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ads.sdk.splash.SplashAdHolder;
-import ads.sdk.splash.core.DisplayUtil;
+import ads.core.DisplayUtils;
 import ads.sdk.splash.core.SplashAdListener;
 import ads.sdk.splash.core.SplashAdLoader;
 
@@ -121,7 +121,7 @@ public class WifiConnectActivity extends BasePopAct {
         super.onCreate(savedInstanceState);
 
         // Content width is the screen width minus a 10dp margin on each side
-        int px10 = DisplayUtil.dp2px(this, 10f);
+        int px10 = DisplayUtils.dipToPx(this, 10f);
 
         int widthPixel = getResources().getDisplayMetrics().widthPixels;
         int adWidthPixel = widthPixel - px10 * 2;

@@ -94,7 +94,7 @@ public class CustomUnLockView extends FrameLayout {
         // The ripple stays hidden until holdRunnable shows it.
         spreadView.setVisibility(GONE);
         ShimmerFrameLayout shimmerFrameLayout = root.findViewById(R.id.shimmer_view_container);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
     }
 
     public void setOffset(int offset) {
@@ -134,6 +134,7 @@ public class CustomUnLockView extends FrameLayout {
                 if (isInsideContainer(x, y)) {
                     if (listener != null) listener.onStart();
                     downTime = System.currentTimeMillis();
+                    handler.post(holdRunnable);
                     return true;
                 }
                 break;

@@ -32,6 +32,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garnevia.locker.activity.PowerChargeActivity;
+import com.garnevia.locker.activity.SplashAdMiddleActivity;
+import com.garnevia.locker.activity.WifiConnectActivity;
 import com.mirotro.cmlib.bdad.BdAdMgr;
 import com.ralletro.gg.ls.R;
 import com.ralletro.lc.ctv.CustomUnLockView;
@@ -172,6 +175,7 @@ public class ActivityLsBase extends AppCompatActivity {
         else{
             if (mLockScreenState == LockScreenState.UNKNOWN) {
                 LogUtils.debug(TAG, "UNKNOWN finish()2 ");
+                finish();
             }
         }
 
@@ -406,16 +410,16 @@ public class ActivityLsBase extends AppCompatActivity {
         Class<?> cls = null;
         switch (mStatus) {
             case POPUP_WIFI:
-                cls = PopActWifi.class;
+                cls = WifiConnectActivity.class;
                 break;
             case POPUP_CHARGE:
-                cls = PopActCharge.class;
+                cls = PowerChargeActivity.class;
                 break;
             case POPUP_BLUETOOTH:
                 cls = PopActBluetooth.class;
                 break;
             case POPUP_SPLASH:
-                cls = PopActSplash.class;
+                cls = SplashAdMiddleActivity.class;
                 break;
             case POPUP_INTER:
                 cls = PopActInteraction.class;
@@ -563,7 +567,7 @@ public class ActivityLsBase extends AppCompatActivity {
     }
     //初始化广告
     public void initAd() {
-
+        showFeedAdOrBdAd();
     }
     public void showFeedAdOrBdAd() {
         resetView();
@@ -578,7 +582,7 @@ public class ActivityLsBase extends AppCompatActivity {
                 setAdLayoutStyle(1);
                 BdAdMgr.a().e(this, (RelativeLayout) findViewById(R.id.adContainer));
                 final RelativeLayout container = (RelativeLayout) findViewById(R.id.adContainer7);
-                AdFacade.hideBanner(this, container, null);
+                AdFacade.showSplashBanner(this, container, null);
             }
             else if(PopupMgr.lockNative!=0 && PopupMgr.lockInfor==0){
                 setAdLayoutStyle(0);
@@ -614,7 +618,7 @@ public class ActivityLsBase extends AppCompatActivity {
                         setAdLayoutStyle(1);
                         BdAdMgr.a().e(this, (RelativeLayout) findViewById(R.id.adContainer));
                         final RelativeLayout container = (RelativeLayout) findViewById(R.id.adContainer7);
-                        AdFacade.hideBanner(this, container, null);
+                        AdFacade.showSplashBanner(this, container, null);
                     }
                     else{
                         BdAdMgr.a().j(this);
@@ -637,7 +641,7 @@ public class ActivityLsBase extends AppCompatActivity {
                 setAdLayoutStyle(1);
                 BdAdMgr.a().e(this, (RelativeLayout) findViewById(R.id.adContainer));
                 final RelativeLayout container = (RelativeLayout) findViewById(R.id.adContainer7);
-                AdFacade.hideBanner(this, container, null);
+                AdFacade.showSplashBanner(this, container, null);
             }
             else{
                 setAdLayoutStyle(0);

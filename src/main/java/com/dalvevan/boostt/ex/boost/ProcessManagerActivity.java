@@ -85,7 +85,8 @@ public class ProcessManagerActivity
         super.onDestroy();
 
         if (handler != null) {
-            // Drops pending messages 5 and 8 so they cannot reach views after destroy.
+            // Drops pending messages 5 and 8 and the delayed clean and exit steps so they cannot
+            // reach views after destroy.
             handler.removeCallbacksAndMessages(null);
         }
 
@@ -264,7 +265,7 @@ public class ProcessManagerActivity
 
             rocketView.startAppear();
 
-            new Handler()
+            handler
                     .postDelayed(new Runnable() {
 
                                      @Override
@@ -275,7 +276,7 @@ public class ProcessManagerActivity
                                  },
                                  1800L);
 
-            new Handler()
+            handler
                     .postDelayed(new Runnable() {
 
                                      @Override

@@ -2,13 +2,12 @@ package com.mirotro.cmlib.pay.activity;
 
 import com.mirotro.cmlib.pay.PayMgr;
 
-import app.sdk.core.pay.callback.QueryCallback;
 import app.util3.CommonUtils;
 
 /**
  * Step 3: order query result, then request the expire date.
  */
-class AuthCallback implements QueryCallback {
+class AuthCallback implements app.pay.callback.ResultCallback {
 
     final VerifyCallback verifyCallback;
 

@@ -3,8 +3,8 @@ package com.mirotro.cmlib.pay.activity;
 import com.mirotro.cmlib.pay.PayMgr;
 
 import app.pay.callback.PayCallback;
-import app.sdk.core.pay.model.OrderInfo;
 import app.pay.model.PayInfo;
+import app.pay.model.WxOrder;
 import app.util3.CommonUtils;
 
 /**
@@ -33,7 +33,7 @@ class OrderCallback implements PayCallback {
     }
 
     @Override
-    public void onResult(OrderInfo orderInfo, String orderId) {
+    public void onResult(WxOrder orderInfo, String orderId) {
         PayMgr.getInstance().setPayCallback(null);
         activity.dismissDialog();
         activity.stopPolling();

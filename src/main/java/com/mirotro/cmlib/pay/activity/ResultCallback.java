@@ -25,7 +25,7 @@ class ResultCallback implements StatusCallback {
         authCallback.verifyCallback.orderCallback.activity.stopPolling();
         CommonUtils.showToastOnUiThread(authCallback.verifyCallback.orderCallback.activity, "支付失败，请稍后重试(" + code + ")");
         if (PayMgr.getInstance().getGoodsCallback() != null) {
-            PayMgr.getInstance().getGoodsCallback().onError();
+            PayMgr.getInstance().getGoodsCallback().onCancel();
         }
     }
 

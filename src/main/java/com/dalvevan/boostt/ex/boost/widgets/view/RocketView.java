@@ -882,7 +882,7 @@ public class RocketView extends View {
 	}
 
 	public final void drawFire(Canvas canvas) {
-		if (fireBitmap == null && fireBitmap.isRecycled()) {
+		if (fireBitmap == null || fireBitmap.isRecycled()) {
 			return;
 		}
 
@@ -907,7 +907,7 @@ public class RocketView extends View {
 			return;
 		}
 
-		if (jetBitmap == null && jetBitmap.isRecycled()) {
+		if (jetBitmap == null || jetBitmap.isRecycled()) {
 			return;
 		}
 
@@ -962,6 +962,35 @@ public class RocketView extends View {
 
 	public void setAnimationListener(Animation.AnimationListener animationListener) {
 		this.animationListener = animationListener;
+	}
+
+	/**
+	 * Setters for the bubble ObjectAnimators, which name the properties "bubblePoint0" to
+	 * "bubblePoint4".
+	 */
+	public void setBubblePoint0(BubblePoint point) {
+		setBubblePoint(0, point);
+	}
+
+	public void setBubblePoint1(BubblePoint point) {
+		setBubblePoint(1, point);
+	}
+
+	public void setBubblePoint2(BubblePoint point) {
+		setBubblePoint(2, point);
+	}
+
+	public void setBubblePoint3(BubblePoint point) {
+		setBubblePoint(3, point);
+	}
+
+	public void setBubblePoint4(BubblePoint point) {
+		setBubblePoint(4, point);
+	}
+
+	public final void setBubblePoint(int i, BubblePoint point) {
+		bubbles[i] = point;
+		invalidate();
 	}
 
 	public RocketView(Context context, AttributeSet attrs) {

@@ -1,0 +1,5 @@
+package app.main.module.bus.core.event;
+
+public interface EventListener {
+    void onEvent(BaseEvent event);
+}

@@ -1,0 +1,43 @@
+package com.soltalia.sand;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.mirotro.cmlib.pay.PayMgr;
+
+import org.robolectric.Shadows;
+
+import app.net.TraceManager;
+import stubs.server.LocalServer;
+
+/**
+ * The app as the tests and the start runner run it: App, pointed by its settings at the local server
+ * replacement of stubs/ (robolectric.properties names this class). -Dstart.channel=NAME stands for an
+ * APK built with another "channel" meta-data.
+ */
+public class LocalApp extends App {
+    @Override
+    public void onCreate() {
+        String base = LocalServer.start();
+        TraceManager.getInstance().prodBaseUrl = base + "/api/";
+        TraceManager.getInstance().testBaseUrl = base + "/api/";
+        TraceManager.getInstance().logUrl = base + "/log/send2";
+        PayMgr.getInstance().prodHost = base;
+        PayMgr.getInstance().testHost = base;
+        String channel = System.getProperty("start.channel");
+        if (channel != null && !channel.isEmpty()) {
+            setChannel(channel);
+        }
+        super.onCreate();
+    }
+
+    /** Sets the "channel" meta-data, as another build of the APK would have it. */
+    public void setChannel(String channel) {
+        PackageInfo info = Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+        for (Bundle metaData : new Bundle[]{info.applicationInfo.metaData, getApplicationInfo().metaData}) {
+            if (metaData != null) {
+                metaData.putString("channel", channel);
+            }
+        }
+    }
+}
