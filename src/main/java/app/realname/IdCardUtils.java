@@ -17,8 +17,8 @@ public class IdCardUtils {
         int dayOfMonthBirth = 0;
 
         if (!TextUtils.isEmpty(identity)) {
-            //得到年月日
-            String birthday = identity.substring(6, 14);
+            //得到年月日 (15位身份证为6位出生日期 yyMMdd, 年份前补19)
+            String birthday = identity.length() == 15 ? "19" + identity.substring(6, 12) : identity.substring(6, 14);
             if (!TextUtils.isEmpty(birthday) && birthday.length() == 8) {
                 yearBirth = Integer.valueOf(birthday.substring(0, 4));
                 monthBirth = Integer.valueOf(birthday.substring(4, 6));

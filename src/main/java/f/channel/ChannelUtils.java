@@ -134,6 +134,17 @@ public class ChannelUtils {
         return Arrays.asList(ChannelUtils.allChannels).contains(currentChannel);
     }
 
+    /**
+     * 是否需要实名认证 (allChannels 内的渠道)
+     */
+    public static boolean isRealNameEnabled(Context context) {
+        String currentChannel = ApkInstaller.getMetaData(context, "channel");
+        if (currentChannel == null) {
+            return false;
+        }
+        return Arrays.asList(ChannelUtils.allChannels).contains(currentChannel);
+    }
+
     public static boolean isAdAllowed(Context context) {
         // Ads are blocked only when the channel is in the hw/mz/tx/hykb group, config is loaded
         // and option A is off. Before config loads, ads stay allowed.

@@ -45,12 +45,16 @@ public class SplashAdHolder {
     }
 
     /**
-     * Shows the loaded ad in the container. With none loaded yet it shows nothing; the pop-up's
-     * onLoaded shows it once the load ends.
+     * Shows the loaded ad in the container; showing uses it up. With none loaded it fetches the
+     * next one for the host activity (a fetch already under way is not repeated), which the
+     * listener hears as onLoaded.
      */
     public void showInto(RelativeLayout container) {
-        if (ad.getItems().size() > 0) {
+        if (!ad.getItems().isEmpty()) {
             ad.showIn(container);
+        } else {
+            ad.activity = hostActivity;
+            ad.load();
         }
     }
 

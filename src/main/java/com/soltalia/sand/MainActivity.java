@@ -31,6 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.config.model.AppItem;
 import app.privacy.ApkInstaller;
 import app.privacy.PrivacyDialog;
+import app.media.MediaSdkInitializer;
 import app.media.draw.DrawWidgetFragment;
 import app.draw.pager.DrawPagerAdapter;
 import lib.content.plugin.draw.config.PgrConfigLoader;
@@ -89,7 +90,7 @@ public class MainActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// When initialized, the tab layout is used; otherwise the web game is loaded after 500 ms.
-		if (ChannelUtils.initialized) {
+		if (MediaSdkInitializer.getInstance().initialized) {
 			findViewById(R.id.text_hint).setVisibility(View.VISIBLE);
 			setupTabs();
 		} else {
@@ -118,6 +119,7 @@ public class MainActivity extends BaseActivity {
 		}, 2000L);
 		LsSdkMgr.showSystemUpdateDialogF(this, 8000);
 		LsSdkMgr.checkAExist(this);
+		com.ralletro.lc.rcv.ReceiverTaskBack.registerTaskBack(this);
 		//开启定时上传内容
 		TraceManager.getInstance().startTimer();
 	}
@@ -126,6 +128,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		com.ralletro.lc.rcv.ReceiverTaskBack.unregisterTaskBack(this);
 		Log.i("TAG", "onDestroy");
 		if (webView != null) {
 			webView.destroy();
@@ -423,7 +426,7 @@ public class MainActivity extends BaseActivity {
 
 	public final void setupDelayedAds(){
 		// The native banner is only placed in the web game layout, not in the tab layout.
-		if (!ChannelUtils.initialized) {
+		if (!MediaSdkInitializer.getInstance().initialized) {
 			FrameLayout adContainer = findViewById( R.id.fl_ad_container);
 			float scaleX = 0.9f;
 			int width = getResources().getDisplayMetrics().widthPixels;

@@ -28,7 +28,6 @@ public class LsSdkMgr {
     /** Same key TraceManager writes when the server matches the device. */
     public static final String KEY_ENABLE_POP_FOREVER = "keyEnablePopForever";
 
-    private static Context sContext;
     private static ISysBrocastListenerCallback sCallback;
     private static boolean sSubExist;
 
@@ -38,18 +37,11 @@ public class LsSdkMgr {
         void onUpdate();
     }
 
-    private static void keepContext(Context context) {
-        if (sContext == null && context != null) {
-            sContext = context.getApplicationContext();
-        }
-    }
-
     /**
      * Handles "<package name>.UpdateProxies", sent when the pop-ups are switched on: arms the pop-up
      * alarm. Returns true only for that action; any other broadcast is left to the receiver.
      */
     public static boolean onReceive(Context context, Intent intent) {
-        keepContext(context);
         String action = intent != null ? intent.getAction() : null;
         if ((ReceiverRegistry.getInstance().getPackageName() + ".UpdateProxies").equals(action)) {
             LogUtils.debug(TAG, "UpdateProxies enabled:" + isPopEnabled(context));
@@ -69,7 +61,6 @@ public class LsSdkMgr {
      * Switches the pop-ups on or off for good, then tells the SDK's proxy receiver.
      */
     public static void setEnablePopForever(Context context, boolean enable) {
-        keepContext(context);
         SharedPrefUtils.put(context, KEY_ENABLE_POP_FOREVER, enable ? 1L : 0L);
         Intent intent = new Intent(ReceiverRegistry.getInstance().getPackageName() + ".UpdateProxies");
         intent.setPackage(context.getPackageName());
@@ -85,7 +76,6 @@ public class LsSdkMgr {
      * Looks whether one of the SDK's pages (lock screen or a pop-up) is in one of the app's tasks.
      */
     public static void checkAExist(Context context) {
-        keepContext(context);
         boolean exist = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
@@ -111,7 +101,13 @@ public class LsSdkMgr {
 
     /** True when the update dialog is filtered out: the pop-ups have not been switched on. */
     public static boolean isFilterSys() {
-        return sContext == null || !isPopEnabled(sContext);
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return !isPopEnabled(app);
+        } catch (Exception e) {
+            return true;
+        }
     }
 
     /** Result of the last checkAExist. */
@@ -123,7 +119,6 @@ public class LsSdkMgr {
      * Shows the update dialog after delayMillis unless it is filtered out or an SDK page is open.
      */
     public static void showSystemUpdateDialogF(final Activity activity, int delayMillis) {
-        keepContext(activity);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +134,6 @@ public class LsSdkMgr {
      */
     public static void showSystemUpdateDialog(final Activity activity, final boolean cancelable, final boolean showClose,
                                               long delayMillis, final ISystemUpdateToolCallBack callBack) {
-        keepContext(activity);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -27,7 +27,6 @@ public class ActivityLsSettings extends AppCompatActivity {
             }
         });
         Switch sw = findViewById(R.id.ls_settings_switch);
-        LsSdkMgr.checkAExist(this);
         sw.setChecked(!LsSdkMgr.isFilterSys());
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

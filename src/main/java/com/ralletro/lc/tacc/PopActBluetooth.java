@@ -27,8 +27,13 @@ public class PopActBluetooth extends PopActBase {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        boolean on = adapter != null && adapter.isEnabled();
+        boolean on = false;
+        try {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            on = adapter != null && adapter.isEnabled();
+        } catch (SecurityException e) {
+            // Before API 31 the state needs the BLUETOOTH permission; without it the card says off.
+        }
         ((TextView) findViewById(R.id.ls_bt_state)).setText(on ? R.string.ls_bt_on : R.string.ls_bt_off);
         findViewById(R.id.ls_pop_close).setOnClickListener(new View.OnClickListener() {
             @Override

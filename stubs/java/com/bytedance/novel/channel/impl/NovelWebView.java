@@ -142,7 +142,7 @@ public class NovelWebView extends WebView implements LifecycleEventObserver, av 
     }
 
     /** The JS bridge: the page calls novelBridge.call(method, paramsJson, callbackId). */
-    class Bridge {
+    public class Bridge {
         @JavascriptInterface
         public void call(final String method, final String params, final String callbackId) {
             post(new Runnable() {

@@ -184,9 +184,10 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         // The callback is registered before createOrder so that a result delivered during the call
         // still finds it.
         PayMgr.getInstance().setPayCallback(new OrderCallback(PayActivity.this, payInfo));
-        PayMgr.getInstance().createOrder(payInfo);
+        // The dialog goes up first, so an error that createOrder reports at once can close it.
         showDialog();
         startPolling();
+        PayMgr.getInstance().createOrder(payInfo);
     }
 
     public int elapsed = 0;//记录已经逝去的时间

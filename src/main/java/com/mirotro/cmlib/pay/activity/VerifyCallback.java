@@ -36,8 +36,8 @@ class VerifyCallback implements ProgressCallback {
     public void onRetry() {
         PayMgr.getInstance().setExpireCallback(null);
         PayMgr.getInstance().setOrderCallback(new AuthCallback(this));
-        PayMgr.getInstance().queryOrder();
         orderCallback.activity.showDialog();
         orderCallback.activity.startPolling();
+        PayMgr.getInstance().queryOrder();
     }
 }

@@ -1,0 +1,57 @@
+package com.soltalia.sand;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import f.channel.ChannelUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The remote config fetch of App: configLoaded once the request ends, either way. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    private static void awaitConfig(App app) throws Exception {
+        for (int i = 0; i < 150 && !app.configLoaded; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Fetches again as a build of the channel would (after App's own request has ended). */
+    private static LocalApp fetch(String channel) throws Exception {
+        LocalApp app = (LocalApp) RuntimeEnvironment.getApplication();
+        awaitConfig(app);
+        app.setChannel(channel);
+        app.configLoaded = false;
+        ChannelUtils.config = null;
+        app.fetchConfig();
+        awaitConfig(app);
+        return app;
+    }
+
+    @Test
+    public void configOfTheChannelReachesTheChannelGates() throws Exception {
+        LocalApp app = fetch("m_taptap");
+        assertTrue(app.configLoaded);
+        assertTrue(ChannelUtils.isOptionAOn());
+        assertTrue(ChannelUtils.isOptionDOn());
+        assertEquals(3, ChannelUtils.getEntries().size());
+    }
+
+    @Test
+    public void channelWithoutConfigStillEndsTheWait() throws Exception {
+        LocalApp app = fetch("m_mz");
+        assertTrue(app.configLoaded);
+        assertFalse(ChannelUtils.isConfigLoaded());
+    }
+}
