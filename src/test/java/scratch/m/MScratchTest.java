@@ -99,6 +99,13 @@ public class MScratchTest {
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
     }
 
+    @org.junit.Before
+    public void before() {
+        MediaSdkInitializer.instance = null;
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        SharedPrefUtils.put(RuntimeEnvironment.getApplication(), "key_real_name_suc", "110101199001011234");
+    }
+
     MainActivity startMain() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
@@ -245,6 +252,7 @@ public class MScratchTest {
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null) { log("started " + next + " type=" + next.getType()); if (Intent.ACTION_VIEW.equals(next.getAction())) break; }
         }
+        log("server got " + stubs.server.LocalServer.received("/files/app1.apk"));
         a.findViewById(com.mirotro.cmlib.R.id.mImgClose).performClick();
         idle(1000);
         log("after close: button visible=" + a.findViewById(com.mirotro.cmlib.R.id.mImgBtnLoad).isShown());
