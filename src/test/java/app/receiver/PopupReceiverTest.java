@@ -23,7 +23,7 @@ public class PopupReceiverTest {
         AlarmManager am = app.getSystemService(AlarmManager.class);
         new PopupReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(1, Shadows.shadowOf(am).getScheduledAlarms().size());
-        Intent fired = Shadows.shadowOf(Shadows.shadowOf(am).getNextScheduledAlarm().getOperation()).getSavedIntent();
+        Intent fired = Shadows.shadowOf(Shadows.shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(AlarmMgr.ACTION_POPUP_ALARM, fired.getAction());
         assertEquals(PopupReceiver.class.getName(), fired.getComponent().getClassName());
         // the alarm's own broadcast runs the pop-up rules without re-arming or failing

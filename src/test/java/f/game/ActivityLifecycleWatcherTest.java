@@ -1,7 +1,7 @@
 package f.game;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.soltalia.sand.LocalApp;
 import com.soltalia.sand.MainActivity;
@@ -13,9 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import app.media.MediaSdkInitializer;
+import app.privacy.SharedPrefUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,21 +35,23 @@ public class ActivityLifecycleWatcherTest {
     }
 
     @Test
-    public void returningToTheMainScreenShowsTheSplashOnlyAfterTheInterval() {
-        ((LocalApp) RuntimeEnvironment.getApplication()).setChannel("m_taptap");
+    public void returningToTheMainScreenShowsTheSplashOnlyAfterTheInterval() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((LocalApp) app).setChannel("m_taptap");
         // the web game, whatever an earlier test's DP start left behind
         MediaSdkInitializer.getInstance().initialized = false;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         nextSplash();
         main.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        main.restart().start().resume();
-        // shown less than 2 minutes ago
+        main.restart().resume();
+        // back within 5 s
         assertNull(nextSplash());
 
         main.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        main.restart().start().resume();
+        // both intervals run on the wall clock: 5 s of the watcher, 2 minutes of AdFacade
+        Thread.sleep(5100);
+        SharedPrefUtils.put(app, "keyShowSplashBackToFrontLastTime", System.currentTimeMillis() - 121000L);
+        main.restart().resume();
         Intent splash = nextSplash();
         assertEquals("backToFrontSplash", splash.getStringExtra("scene"));
     }

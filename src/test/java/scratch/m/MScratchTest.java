@@ -43,6 +43,7 @@ import java.time.Duration;
 
 import app.media.MediaSdkInitializer;
 import app.privacy.SharedPrefUtils;
+import app.net.TraceManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +103,8 @@ public class MScratchTest {
     @org.junit.Before
     public void before() {
         MediaSdkInitializer.instance = null;
+        app.net.TraceManager.getInstance().context = RuntimeEnvironment.getApplication();
+        ads.registry.AdRegistry.splashPrimary = null;
         org.robolectric.shadows.ShadowLog.stream = System.out;
         SharedPrefUtils.put(RuntimeEnvironment.getApplication(), "key_real_name_suc", "110101199001011234");
     }
@@ -133,7 +136,7 @@ public class MScratchTest {
             bridge.sendSaveGameData(data[i]);
             idle(100);
             log("after data -> " + sw.getLastEvaluatedJavascript());
-            sw.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + png(colors[i]) + "\"");
+            if (sw.getLastEvaluatedJavascript().contains("Preview")) sw.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + png(colors[i]) + "\"");
             idle(200);
         }
         shot(a, "/tmp/m-save.png");
@@ -204,12 +207,17 @@ public class MScratchTest {
         ShadowWebView sw = sys(a.getWebView());
         MainActivity.JsBridge bridge = (MainActivity.JsBridge) sw.getJavascriptInterface("androidObj");
         bridge.playUnLockElemInterAd("3");
+        idle(3000);
+        log("first try js=" + sw.getLastEvaluatedJavascript());
+        ads.core.AdFacade.hideSplashAd(a);
+        idle(3000);
+        bridge.playUnLockElemInterAd("3");
         for (int i = 0; i < 40; i++) {
             idle(500);
             String js = sw.getLastEvaluatedJavascript();
             if (js != null && js.contains("a2j")) { log("at " + (i * 0.5) + "s: " + js); break; }
-            Intent next = Shadows.shadowOf(a.getApplication()).peekNextStartedActivity();
-            if (next != null && i % 4 == 0) log("started " + next);
+            Intent next = Shadows.shadowOf(a.getApplication()).getNextStartedActivity();
+            if (next != null) log("started " + next);
         }
         log("last js " + sw.getLastEvaluatedJavascript());
     }
@@ -263,6 +271,7 @@ public class MScratchTest {
     public void overlayBuiltInFailedDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPrefUtils.put(app, "key_matchStatus", 1);
+        log("match " + TraceManager.getInstance().isMatchAttribution());
         MainActivity a = startMain();
         idle(8000);
         StringBuilder t = new StringBuilder();

@@ -1,10 +1,11 @@
 package scratch.s;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
-import com.soltalia.sand.App;
+import com.mirotro.cmlib.pay.PayMgr;
 import com.soltalia.sand.LocalApp;
 import com.soltalia.sand.MainActivity;
 
@@ -17,41 +18,37 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import app.net.TraceManager;
+import app.media.MediaSdkInitializer;
+import app.privacy.SharedPrefUtils;
 import f.channel.ChannelUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SScratchTest {
-    void idle(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void explore() throws Exception {
         LocalApp app = (LocalApp) RuntimeEnvironment.getApplication();
-        idle(3000);
-        System.out.println("S: configLoaded=" + App.instance().configLoaded + " config=" + ChannelUtils.config + " A=" + ChannelUtils.isOptionAOn());
-        System.out.println("S: trace initialized=" + TraceManager.getInstance().initialized + " did=" + TraceManager.getInstance().getDeviceId());
+        app.setChannel("m_taptap");
+        MediaSdkInitializer.getInstance().initialized = false;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) { System.out.println("S: started " + a.getClass().getSimpleName()); }
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) { System.out.println("S: stopped " + a.getClass().getSimpleName()); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(1000);
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) System.out.println("S: started1 " + next + " " + next.getExtras());
+        System.out.println("S: t0=" + System.currentTimeMillis() + " sp=" + SharedPrefUtils.get(app, "keyShowSplashBackToFrontLastTime", 0L));
         main.pause().stop();
-        idle(6000);
-        main.restart().start().resume();
-        idle(500);
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("S: started2 " + next + " " + next.getExtras());
-            if (next.getComponent().getClassName().contains("platGM")) {
-                ActivityController<? extends Activity> gm = Robolectric.buildActivity(com.peltetor.adlib.ads.platGM.SplashActivity.class, next).setup();
-                idle(12000);
-                System.out.println("S: gm finishing=" + gm.get().isFinishing());
-            }
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        System.out.println("S: t1=" + System.currentTimeMillis() + " vip=" + PayMgr.getInstance().isVipExpire(app) + " adAllowed=" + ChannelUtils.isAdAllowed(app));
+        main.restart();
+        System.out.println("S: after restart");
+        main.resume();
+        android.content.Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) System.out.println("S: intent " + next.getComponent() + " " + next.getStringExtra("scene"));
     }
 }

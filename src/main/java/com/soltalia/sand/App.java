@@ -4,6 +4,7 @@ import android.app.Application;
 
 import ads.core.AdFacade;
 import app.analytics.Analytics;
+import app.ui.PluginApp;
 import app.config.ConfigManager;
 import app.config.ConfigParser;
 import app.net.TraceManager;
@@ -28,6 +29,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 小说插件的宿主: PluginApp.findApp() 由此找到
+        new PluginApp() {}.attach(this);
 
         Analytics.preInit(this);
         TraceManager.getInstance().init(this, 101, ChannelUtils.appKey, MainActivity.class);

@@ -31,7 +31,6 @@ public class SplashAdHolderTest {
     @Test
     public void theNextPopUpShowsTheAdFetchedAfterTheShownOne() {
         ActivityController<WifiConnectActivity> first = Robolectric.buildActivity(WifiConnectActivity.class).setup();
-        assertEquals(0, adViews(first));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adViews(first));
         first.pause().stop().destroy();

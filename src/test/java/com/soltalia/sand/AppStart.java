@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,6 +48,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private int second;
 
     @Test
@@ -94,7 +98,7 @@ public class AppStart {
         }
         for (ActivityController<? extends Activity> c : stack) {
             ShadowActivity.PermissionsRequest request = Shadows.shadowOf(c.get()).getLastRequestedPermission();
-            if (request != null) {
+            if (request != null && answered.add(request)) {
                 answer(c.get(), request);
             }
         }
@@ -141,7 +145,6 @@ public class AppStart {
         if (grant) {
             Shadows.shadowOf((Application) activity.getApplicationContext()).grantPermissions(request.requestedPermissions);
         }
-        Shadows.shadowOf(activity).resetLastRequestedPermission();
         log((grant ? "granted " : "denied ") + String.join(", ", request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }

@@ -53,6 +53,7 @@ public class LsSdkMgr {
         return false;
     }
 
+    /** The host's hook; this app registers none, so the receivers go on with their own work. */
     public static ISysBrocastListenerCallback getSysBrocastListenerCallback() {
         return sCallback;
     }

@@ -44,6 +44,7 @@ public class LsSdkMgrTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             dialog.getButton(button).performClick();
+            idle(10);
             assertFalse(dialog.isShowing());
             ShadowAlertDialog.reset();
         }

@@ -7,6 +7,8 @@ package com.bytedance.novel.channel.impl;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -48,6 +50,7 @@ public class NovelWebView extends WebView implements LifecycleEventObserver, av 
     };
 
     private final Map<String, XBridgeMethod> methods = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ContextProviderFactory providerFactory = new ContextProviderFactory();
     private ap listener;
     private Boolean selectState;
@@ -141,11 +144,11 @@ public class NovelWebView extends WebView implements LifecycleEventObserver, av 
         evaluateJavascript(js, null);
     }
 
-    /** The JS bridge: the page calls novelBridge.call(method, paramsJson, callbackId). */
+    /** The JS bridge: the page calls novelBridge.call(method, paramsJson, callbackId); it runs on the main thread. */
     public class Bridge {
         @JavascriptInterface
         public void call(final String method, final String params, final String callbackId) {
-            post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     dispatch(method, params, callbackId);

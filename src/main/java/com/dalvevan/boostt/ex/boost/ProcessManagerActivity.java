@@ -404,6 +404,9 @@ public class ProcessManagerActivity
         if (startAnimation) {
             msg = getString(R.string.result_effect_process_complete_top_title);
         }
+        data.title = msg;
+        data.size = memDouble;
+        data.unit = shadowText.getUnitText();
 
         resultView =
                 (NewRpResultView) findViewById(R.id.result_layout_new);

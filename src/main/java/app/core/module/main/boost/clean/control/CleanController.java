@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.format.Formatter;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +13,7 @@ import com.dalvevan.boostt.ex.boost.widgets.view.RocketView;
 import com.ralletro.gg.ls.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads the phone's memory and cleans it. The scan counts the figure up to the memory in use.
@@ -116,8 +116,14 @@ public class CleanController {
         usedMem = Math.max(0L, totalMem - availMem);
         percent = totalMem > 0 ? (int) (usedMem * 100 / totalMem) : 0;
         ramText.setText(activity.getString(R.string.boost_tag_ram_used_info,
-                                           Formatter.formatShortFileSize(activity, usedMem),
-                                           Formatter.formatShortFileSize(activity, totalMem)));
+                                           toGb(usedMem), toGb(totalMem)));
+    }
+
+    /**
+     * In GB of 1024 MB, as the figure counts.
+     */
+    public static String toGb(long bytes) {
+        return String.format(Locale.US, "%.1f GB", bytes / 1073741824F);
     }
 
     /**
