@@ -27,21 +27,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.Deque;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The start: Robolectric as the phone. It starts the manifest's launcher activity (App first), advances the
  * main looper second by second, starts the activities the app asks for and finishes them when they finish,
- * answers permission requests as the user would, taps where told, prints each activity started, each toast and
+ * answers permission requests as the user would, taps and types where told, prints each activity started, each toast and
  * the texts of the screen in front, and saves that screen as a PNG.
  * <pre>
  * mvn -q test -Dtest=AppStart -Dstart.seconds=20 [-Dstart.channel=tt] [-Dstart.png=target/start.png]
- *     [-Dstart.permissions=grant|deny] [-Dstart.taps="2:同意,9:Close"]
+ *     [-Dstart.permissions=grant|deny] [-Dstart.taps="2:同意,9:请输入真实姓名=张三,9:提交认证"]
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +57,11 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int seconds = Integer.getInteger("start.seconds", 10);
-        Map<Integer, String> taps = new LinkedHashMap<>();
+        Map<Integer, List<String>> taps = new HashMap<>();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
             if (tap.contains(":")) {
-                taps.put(Integer.parseInt(tap.substring(0, tap.indexOf(':')).trim()), tap.substring(tap.indexOf(':') + 1));
+                taps.computeIfAbsent(Integer.parseInt(tap.substring(0, tap.indexOf(':')).trim()), k -> new ArrayList<>())
+                        .add(tap.substring(tap.indexOf(':') + 1));
             }
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -74,8 +77,8 @@ public class AppStart {
                 toasts = ShadowToast.shownToastCount();
                 log("toast: " + ShadowToast.getTextOfLatestToast());
             }
-            if (taps.containsKey(second)) {
-                tap(taps.get(second));
+            for (String tap : taps.getOrDefault(second, Collections.emptyList())) {
+                tap(tap);
                 step(app);
             }
         }
@@ -102,34 +105,43 @@ public class AppStart {
                 answer(c.get(), request);
             }
         }
-        while (!stack.isEmpty() && (stack.peek().get().isFinishing() || stack.peek().get().isDestroyed())) {
-            ActivityController<? extends Activity> done = stack.pop();
-            log("finished " + done.get().getClass().getName());
-            if (!done.get().isDestroyed()) {
-                done.pause().stop().destroy();
+        ActivityController<? extends Activity> top = stack.peek();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(c);
+                log("finished " + c.get().getClass().getName());
+                if (c == top && !c.get().isDestroyed()) {
+                    c.pause().stop();
+                }
+                if (!c.get().isDestroyed()) {
+                    c.destroy();
+                }
             }
-            if (!stack.isEmpty()) {
-                stack.peek().restart().start().resume();
-            }
-            while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
-                launch(next);
-            }
+        }
+        if (!stack.isEmpty() && stack.peek() != top) {
+            stack.peek().restart().start().resume();
         }
     }
 
     private void launch(Intent intent) {
         if (intent.getComponent() == null) {
-            log("intent with no activity of this app: " + intent);
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                log("intent with no activity of this app: " + intent);
+            }
             return;
         }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             log("start " + cls.getName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
-            if (!stack.isEmpty()) {
-                stack.peek().pause().stop();
+            ActivityController<? extends Activity> previous = stack.peek();
+            if (previous != null) {
+                previous.pause();
             }
             stack.push(Robolectric.buildActivity(cls, intent).setup());
+            if (previous != null) {
+                previous.stop();
+            }
         } catch (ClassNotFoundException e) {
             log("no such activity: " + intent.getComponent().getClassName());
         }
@@ -149,8 +161,17 @@ public class AppStart {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Taps the view showing TEXT, or, for HINT=VALUE, types VALUE into the field showing HINT. */
     private void tap(String text) {
         View screen = screen(stack.isEmpty() ? null : stack.peek().get());
+        if (text.contains("=")) {
+            View field = screen == null ? null : find(screen, text.substring(0, text.indexOf('=')).trim());
+            log(field == null ? "no field: " + text : "type " + text);
+            if (field instanceof TextView) {
+                ((TextView) field).setText(text.substring(text.indexOf('=') + 1));
+            }
+            return;
+        }
         View view = screen == null ? null : find(screen, text.trim());
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -174,7 +195,8 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString().trim())
+                || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {

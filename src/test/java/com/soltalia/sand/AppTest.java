@@ -7,7 +7,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import app.config.ConfigManager;
 
 import f.channel.ChannelUtils;
 
@@ -31,6 +34,10 @@ public class AppTest {
     private static LocalApp fetch(String channel) throws Exception {
         LocalApp app = (LocalApp) RuntimeEnvironment.getApplication();
         awaitConfig(app);
+        // a fresh ConfigManager: one of an earlier test's App may still wait for a dropped answer
+        Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         app.setChannel(channel);
         app.configLoaded = false;
         ChannelUtils.config = null;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ads.sdk.splash.SplashAdHolder;
 
@@ -47,7 +48,8 @@ public class PowerChargeActivityTest {
     public void showsTheBatteryAndItsAdAndFollowsThePowerEvents() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(battery(25, BatteryManager.BATTERY_STATUS_CHARGING));
-        PowerChargeActivity a = Robolectric.buildActivity(PowerChargeActivity.class).setup().get();
+        ActivityController<PowerChargeActivity> c = Robolectric.buildActivity(PowerChargeActivity.class).setup();
+        PowerChargeActivity a = c.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("25%", text(a, R.id.tv_battery_level));
@@ -70,5 +72,6 @@ public class PowerChargeActivityTest {
 
         a.findViewById(R.id.btn_close).performClick();
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
     }
 }

@@ -7,23 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalvevan.boostt.ex.boost.widgets.view.RocketView;
 import com.ralletro.gg.ls.R;
 import com.ralletro.lc.tacc.PopActInteraction;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -40,15 +40,16 @@ public class ProcessManagerActivityTest {
         Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
-    /** Runs the screen frame by frame, drawing each frame as the display would. */
-    private void frames(ProcessManagerActivity activity, long ms) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    /** Frames come every 16 ms of the test's clock, as a display's would. */
+    @Before
+    public void vsync() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    private void frames(long ms) {
         for (long t = 0; t < ms; t += 16) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (!activity.isDestroyed()) {
-                decor.draw(new Canvas(frame));
-            }
         }
     }
 
@@ -57,18 +58,18 @@ public class ProcessManagerActivityTest {
         phoneMemory(1536 * MB);
         ProcessManagerActivity activity = Robolectric.buildActivity(ProcessManagerActivity.class).setup().get();
 
-        frames(activity, 3000);
+        frames(3000);
         assertEquals(RocketView.Phase.WAIT, activity.rocketView.phase);
         assertTrue(activity.cleaningInProgress);
 
         phoneMemory(1956 * MB); // the phone has freed 420 MB
-        frames(activity, 2950);
+        frames(2950);
         assertTrue(activity.resultInflated);
         assertEquals("420", activity.shadowText.getValueText());
         TextView size = activity.findViewById(R.id.boost_tag_result_size_tv);
         assertEquals("本次释放 420 MB", size.getText().toString());
 
-        frames(activity, 1000);
+        frames(1000);
         assertTrue(activity.isFinishing());
         Intent popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PopActInteraction.class.getName(), popup.getComponent().getClassName());
@@ -77,15 +78,15 @@ public class ProcessManagerActivityTest {
     @Test
     public void titleTapClosesEarlyAndTheDelayedStepsDoNotRunAfterDestroy() {
         phoneMemory(1536 * MB);
-        org.robolectric.android.controller.ActivityController<ProcessManagerActivity> controller =
+        ActivityController<ProcessManagerActivity> controller =
                 Robolectric.buildActivity(ProcessManagerActivity.class).setup();
         ProcessManagerActivity activity = controller.get();
-        frames(activity, 600);
+        frames(600);
 
         activity.findViewById(R.id.custom_title_txt).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        frames(activity, 7000);
+        frames(7000);
 
         assertFalse(activity.cleaningInProgress);
         assertEquals(RocketView.Phase.APPEARANCE, activity.rocketView.phase);

@@ -142,6 +142,22 @@ public class PayActivityTest {
         assertEquals("您已开通免广告，无需重复开通", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void loadingDialogEndsOnAnImmediateErrorAndAfter20Seconds() {
+        PayActivity pay = openPayPage();
+        SharedPrefUtils.remove(app, "key_deviceID");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pay.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("支付失败，请稍后重试(23)", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.loadingDialog.isShowing());
+        pay.showDialog();
+        pay.startPolling();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertTrue(pay.loadingDialog.isShowing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(pay.loadingDialog.isShowing());
+    }
+
     private PayActivity openPayPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PayMgr.getInstance().openPayPage(host);

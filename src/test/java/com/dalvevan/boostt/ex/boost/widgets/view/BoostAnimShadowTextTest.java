@@ -19,15 +19,17 @@ public class BoostAnimShadowTextTest {
     public void figureEasesToItsTargetAndSwitchesUnitsAtAThousand() {
         BoostAnimShadowText text = new BoostAnimShadowText(RuntimeEnvironment.getApplication(), null);
         text.setSize(0L);
-        text.targetValue = 1048576000L;
+        text.targetValue = 524288000L;
         text.animateToTarget();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 
-        // The chain stops once a tenth of the gap is under one byte.
-        assertEquals(1048576000L, text.currentValue, 10);
-        assertEquals("0.98", text.getValueText());
-        assertEquals("GB", text.getUnitText());
+        // The chain stops once the gap is under 10 bytes (a tenth of it rounds to 0).
+        assertEquals(524288000L, text.currentValue, 10);
+        assertEquals("500", text.getValueText());
+        assertEquals("MB", text.getUnitText());
 
+        assertEquals("0.98", text.formatSize(1048576000L));
+        assertEquals("GB", text.getUnitText());
         assertEquals("0.98", text.formatSize(1024000L));
         assertEquals("MB", text.getUnitText());
         assertEquals("999", text.formatSize(1023000L));

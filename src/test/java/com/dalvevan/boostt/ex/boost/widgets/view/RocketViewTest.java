@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -25,6 +27,12 @@ import java.time.Duration;
 public class RocketViewTest {
     private final Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
     private boolean bubbleSeen;
+
+    @Before
+    public void vsync() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
 
     private RocketView rocketView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -37,7 +45,6 @@ public class RocketViewTest {
     private void frames(RocketView view, long ms) {
         for (long t = 0; t < ms; t += 16) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            view.getRootView().draw(new Canvas(frame));
             for (Object bubble : view.bubbles) {
                 bubbleSeen |= bubble != null;
             }
