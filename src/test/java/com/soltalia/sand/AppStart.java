@@ -119,7 +119,7 @@ public class AppStart {
             }
         }
         if (!stack.isEmpty() && stack.peek() != top) {
-            stack.peek().restart().start().resume();
+            stack.peek().restart().resume();
         }
     }
 

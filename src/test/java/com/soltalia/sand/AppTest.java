@@ -2,6 +2,7 @@ package com.soltalia.sand;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The remote config fetch of App: configLoaded once the request ends, either way. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+
+    /** The manifest's channel and no config again, for the tests that follow in this JVM. */
+    @After
+    public void tearDown() {
+        ((LocalApp) RuntimeEnvironment.getApplication()).setChannel("m_taptap");
+        ChannelUtils.config = null;
+    }
 
     private static void awaitConfig(App app) throws Exception {
         for (int i = 0; i < 150 && !app.configLoaded; i++) {

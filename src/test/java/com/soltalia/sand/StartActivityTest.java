@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bytedance.applog.AppLog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,13 @@ public class StartActivityTest {
         }
         ChannelUtils.config = null;
         AppLog.started = false;
+    }
+
+    /** The manifest's channel and no config again, for the tests that follow in this JVM. */
+    @After
+    public void tearDown() {
+        ((LocalApp) RuntimeEnvironment.getApplication()).setChannel("m_taptap");
+        ChannelUtils.config = null;
     }
 
     private static void idle(long ms) {
