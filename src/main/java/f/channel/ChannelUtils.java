@@ -138,11 +138,7 @@ public class ChannelUtils {
      * 是否需要实名认证 (allChannels 内的渠道)
      */
     public static boolean isRealNameEnabled(Context context) {
-        String currentChannel = ApkInstaller.getMetaData(context, "channel");
-        if (currentChannel == null) {
-            return false;
-        }
-        return Arrays.asList(ChannelUtils.allChannels).contains(currentChannel);
+        return isInAllChannels(context);
     }
 
     public static boolean isAdAllowed(Context context) {

@@ -26,6 +26,7 @@ import com.mirotro.cmlib.webview.X5WebView;
 import com.content.pgr.common.ui.widget.NoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.ralletro.lc.lsg.LsSdkMgr;
+import com.ralletro.lc.rcv.ReceiverTaskBack;
 import com.umeng.analytics.MobclickAgent;
 
 import app.config.model.AppItem;
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity {
 		}, 2000L);
 		LsSdkMgr.showSystemUpdateDialogF(this, 8000);
 		LsSdkMgr.checkAExist(this);
-		com.ralletro.lc.rcv.ReceiverTaskBack.registerTaskBack(this);
+		ReceiverTaskBack.registerTaskBack(this);
 		//开启定时上传内容
 		TraceManager.getInstance().startTimer();
 	}
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		com.ralletro.lc.rcv.ReceiverTaskBack.unregisterTaskBack(this);
+		ReceiverTaskBack.unregisterTaskBack(this);
 		Log.i("TAG", "onDestroy");
 		if (webView != null) {
 			webView.destroy();
@@ -449,7 +450,7 @@ public class MainActivity extends BaseActivity {
 			AdFacade.showNativeAd(this,adLayout);
 		}
 
-		// Fixed timeline from this call: interstitial at 3 s, closed at 30 s, platform resume plus
+		// Fixed timeline from this call: interstitial at 3 s, another slot created at 30 s, platform resume plus
 		// timer callback at 10 s, pause at 12 s and destroy at 20 s.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
@@ -458,7 +459,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}, 3000);
 
-		// 广告30秒后关闭
+		// 30秒后创建广告位
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {

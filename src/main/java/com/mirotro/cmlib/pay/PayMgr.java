@@ -38,8 +38,7 @@ import org.json.JSONObject;
 /**
  * Process-wide pay client. It holds the endpoints built in init, the goods list, the last order's
  * trade number and time, and the callbacks. Every request reuses the single params map, clearing
- * it first; the request methods are synchronized, so the timer thread's expiry request cannot mix
- * its keys into a body being built on the main thread.
+ * it first.
  */
 public class PayMgr {
     public enum PayType {
@@ -241,7 +240,7 @@ public class PayMgr {
     /**
      * 创建订单
      */
-    public synchronized void createOrder(PayInfo goods) {
+    public void createOrder(PayInfo goods) {
         // initialized becomes true only once a goods list response contains "goods". Until then
         // every order is refused. Each early exit reports its own code through onError.
         if (!initialized) {
@@ -382,7 +381,7 @@ public class PayMgr {
     }
 
     // 获取过期时间
-    public synchronized void requestExpireDate() {
+    public void requestExpireDate() {
         // This also runs on the timer thread every period seconds after init, not only when called
         // directly.
         String deviceId = TraceManager.getInstance().getDeviceId();
@@ -471,7 +470,7 @@ public class PayMgr {
     }
 
     //获取商品列表
-    public synchronized void requestGoodsList(int gameId) {
+    public void requestGoodsList(int gameId) {
         if (params.keySet().size() > 0) {
             params.clear();
         }
@@ -650,7 +649,7 @@ public class PayMgr {
     /**
      * 订单查询
      */
-    public synchronized void queryOrder() {
+    public void queryOrder() {
         String deviceId = TraceManager.getInstance().getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
             LogUtils.error(tag, "订单查询失败，设备号deviceId为空");
