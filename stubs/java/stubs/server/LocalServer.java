@@ -5,6 +5,9 @@
  * config names. One small HTTP server on 127.0.0.1, port 80, from the JDK's com.sun.net.httpserver.
  * It is a billing stand-in: every device is unpaid (the order query fails, no expiry date in the
  * future) unless a test's own call to recordPayment records a payment for it.
+ * Attribution: a device is matched (matchStatus 1) when an ad click was recorded for its user agent
+ * (a test's own call to recordClick, or the start's -Dstart.attributed) before it reported itself
+ * through getInfo; every other device is unattributed (0).
  * The app reaches it through settings only: PayMgr.prodHost/testHost and
  * TraceManager.prodBaseUrl/testBaseUrl/logUrl set to start()'s base URL, and the JVM hosts file
  * stubs/server/hosts (-Djdk.net.hosts.file) for the config and download host names.
@@ -37,8 +40,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -59,6 +64,10 @@ public class LocalServer {
     /** outTradeNo -> deviceId of the orders created here. */
     private static final Map<String, String> ORDERS = new HashMap<>();
     private static final AtomicInteger ORDER_SEQ = new AtomicInteger();
+    /** User agents of the phones an ad click was recorded for. */
+    private static final Set<String> CLICKED = new HashSet<>();
+    /** Devices that reported themselves after a click on their phone. */
+    private static final Set<String> MATCHED = new HashSet<>();
 
     /**
      * Starts the server once per class loader and returns its base URL, "http://localhost".
@@ -97,6 +106,11 @@ public class LocalServer {
         PAID_UNTIL.put(deviceId, LocalDate.now().plusDays(VALIDITY_DAYS).toString());
     }
 
+    /** A test's own call (or the start's option): records an ad click on the phone with this user agent. */
+    public static synchronized void recordClick(String userAgent) {
+        CLICKED.add(userAgent);
+    }
+
     /** Bodies received at a path (a GET records its query, or ""), oldest first. */
     public static List<String> received(String path) {
         synchronized (RECEIVED) {
@@ -132,7 +146,7 @@ public class LocalServer {
                 case "/api/getInfo": resp = getInfo(req); break;
                 case "/api/getNeed": resp = ok(obj("need", true)); break;
                 case "/api/info":
-                case "/api/getDeviceMatchStatus": resp = ok(obj("matchStatus", 0)); break;
+                case "/api/getDeviceMatchStatus": resp = matchStatus(req); break;
                 case "/api/send":
                 case "/log/send2": resp = ok(null); break;
                 default:
@@ -218,14 +232,21 @@ public class LocalServer {
         return ok(data);
     }
 
-    /** The same device (identifiers and package) always gets the same id. */
-    private static JsonObject getInfo(JsonObject req) {
+    /** The same device (identifiers and package) always gets the same id; a click on its phone matches it. */
+    private static synchronized JsonObject getInfo(JsonObject req) {
         String deviceId = str(req, "a");
         if (deviceId.isEmpty()) {
             String key = str(req, "d") + "|" + str(req, "e") + "|" + str(req, "f") + "|" + str(req, "w");
             deviceId = "dev" + UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         }
+        if (CLICKED.contains(str(req, "j"))) {
+            MATCHED.add(deviceId);
+        }
         return ok(obj("deviceId", deviceId));
+    }
+
+    private static synchronized JsonObject matchStatus(JsonObject req) {
+        return ok(obj("matchStatus", MATCHED.contains(str(req, "a")) ? 1 : 0));
     }
 
     private static void serveFile(HttpExchange ex, String path) throws IOException {

@@ -583,6 +583,7 @@ public class AdController implements AdManager {
                         }
                     }
                 };
+                AdRegistry.splashPrimary.activity = activity;
                 AdRegistry.splashPrimary.showWithExtra(rewardExtra);
             }
         }

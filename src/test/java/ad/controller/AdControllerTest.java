@@ -83,7 +83,7 @@ public class AdControllerTest {
         assertEquals(1, container.getChildCount());
         assertNotNull(AdRegistry.splashPrimary);
         assertFalse(splash.isFinishing());
-        run(2500);
+        run(5000);
         assertTrue(splash.isFinishing());
         Intent next = Shadows.shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

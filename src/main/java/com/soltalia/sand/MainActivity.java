@@ -475,10 +475,11 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void run() {
 						// Only one of the two is shown each time the timer fires: the update
-						// dialog when all three checks pass, otherwise an interstitial.
+						// dialog when all three checks pass, otherwise an interstitial, which, as after
+						// the dialog, only shows once the VIP period has expired.
 						if (!LsSdkMgr.isFilterSys() && !LsSdkMgr.isSubExist() && TraceManager.getInstance().isMatchAttribution()){
 							showUpdateDialog(0L);
-						}else {
+						}else if (PayMgr.getInstance().isVipExpire(MainActivity.this)) {
 							showInterstitialAd();
 						}
 					}

@@ -69,9 +69,11 @@ public class AppStart {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher);
         int toasts = 0;
+        long begun = System.nanoTime();
         for (second = 1; second <= seconds; second++) {
             for (int i = 0; i < 10; i++) {
-                Thread.sleep(20); // lets the app's own threads (network, pools) answer in real time
+                // the phone's clock keeps pace with the app's own threads (network, pools, timers), which run in real time
+                Thread.sleep(Math.max(0L, (second - 1) * 1000L + (i + 1) * 100L - (System.nanoTime() - begun) / 1000000L));
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 step(app);
             }

@@ -13,11 +13,17 @@ import stubs.server.LocalServer;
 /**
  * The app as the tests and the start runner run it: App, pointed by its settings at the local server
  * replacement of stubs/ (robolectric.properties names this class). -Dstart.channel=NAME stands for an
- * APK built with another "channel" meta-data.
+ * APK built with another "channel" meta-data; -Dstart.attributed=true records an ad click for this phone first.
  */
 public class LocalApp extends App {
     @Override
     public void onCreate() {
+        // Each test's app is a new process: the tracker of an earlier test's app (its queue and scheduler)
+        // does not live on to send that app's requests and replace this device's id with the server's.
+        if (TraceManager.instance != null) {
+            TraceManager.instance.shutdownScheduler();
+            TraceManager.instance = null;
+        }
         String base = LocalServer.start();
         TraceManager.getInstance().prodBaseUrl = base + "/api/";
         TraceManager.getInstance().testBaseUrl = base + "/api/";
@@ -27,6 +33,10 @@ public class LocalApp extends App {
         String channel = System.getProperty("start.channel");
         if (channel != null && !channel.isEmpty()) {
             setChannel(channel);
+        }
+        if (Boolean.getBoolean("start.attributed")) {
+            // an ad click on this phone, recorded before the app starts
+            LocalServer.recordClick(TraceManager.getInstance().getUserAgent(this));
         }
         super.onCreate();
     }

@@ -30,7 +30,13 @@ public class MainScreen {
         Application app = RuntimeEnvironment.getApplication();
         MediaSdkInitializer.instance = null;
         AppLoadController.instance = null;
-        AdRegistry.splashPrimary = null;
+        try {
+            for (java.lang.reflect.Field slot : AdRegistry.class.getFields()) {
+                slot.set(null, null);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         TraceManager.getInstance().context = app;
         SharedPrefUtils.put(app, "key_real_name_suc", "110101199001011234");
         return app;

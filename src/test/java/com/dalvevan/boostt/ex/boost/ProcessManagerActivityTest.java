@@ -63,13 +63,14 @@ public class ProcessManagerActivityTest {
         assertTrue(activity.cleaningInProgress);
 
         phoneMemory(1956 * MB); // the phone has freed 420 MB
-        frames(2950);
+        frames(2450); // just before the rocket's exit at 5.5 s
         assertTrue(activity.resultInflated);
+        assertEquals(RocketView.Phase.WAIT, activity.rocketView.phase);
         assertEquals("420", activity.shadowText.getValueText());
         TextView size = activity.findViewById(R.id.boost_tag_result_size_tv);
         assertEquals("本次释放 420 MB", size.getText().toString());
 
-        frames(1000);
+        frames(1500);
         assertTrue(activity.isFinishing());
         Intent popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PopActInteraction.class.getName(), popup.getComponent().getClassName());

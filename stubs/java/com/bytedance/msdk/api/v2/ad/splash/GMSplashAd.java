@@ -1,5 +1,5 @@
 // Stand-in for the GroMore mediation SDK's GMSplashAd (not served by any registry): a splash ad shown as a plain
-// view in the container the code gives; StandInAd.CLOSE_DELAY_MS after the show its countdown ends (onAdDismiss).
+// view in the container the code gives; COUNTDOWN_MS after the show its countdown ends (onAdDismiss).
 package com.bytedance.msdk.api.v2.ad.splash;
 
 import android.app.Activity;
@@ -12,6 +12,8 @@ import com.bytedance.msdk.api.v2.ad.StandInAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 
 public class GMSplashAd extends StandInAd {
+    /** A splash ad's countdown before it closes, as long as a real splash's. */
+    public static final long COUNTDOWN_MS = 5000L;
     private GMSplashAdLoadCallback loadCallback;
     private GMSplashAdListener listener;
     private boolean destroyed;
@@ -60,7 +62,7 @@ public class GMSplashAd extends StandInAd {
             public void run() {
                 if (!destroyed) l.onAdDismiss();
             }
-        }, CLOSE_DELAY_MS);
+        }, COUNTDOWN_MS);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class CleanController {
     }
 
     public static final long SCAN_DURATION = 600L;
-    // 50 steps of 80 ms: a clean takes 4 s.
-    public static final long STEP_DELAY = 80L;
+    // 50 steps of 40 ms: a clean takes 2 s, so it ends well before the rocket's exit.
+    public static final long STEP_DELAY = 40L;
     public static final int PROGRESS_STEP = 2;
 
     public final FragmentActivity activity;
