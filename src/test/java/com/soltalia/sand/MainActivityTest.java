@@ -96,7 +96,8 @@ public class MainActivityTest {
     @Test
     public void offersTheRecommendedAppsToAnAttributedDevice() {
         TraceManager trace = TraceManager.getInstance();
-        LocalServer.recordClick(trace.getUserAgent(RuntimeEnvironment.getApplication()));
+        trace.userAgent = "phone " + UUID.randomUUID(); // this test's own phone: the server keeps clicks for the whole run
+        LocalServer.recordClick(trace.userAgent);
         trace.uploadEvent(-1, null, null, -1, null, 1, null); // the first event: the device reports itself before it is sent
         for (int i = 0; i < 100 && !trace.isMatchAttribution(); i++) {
             MainScreen.idle(1000);
