@@ -46,13 +46,21 @@ public class MainActivityTest {
 
     /** A locked element asked for by the page is unlocked once the rewarded video, shown over the page, has rewarded. */
     @Test
-    public void unlocksAnElementAfterTheRewardedVideo() {
+    public void unlocksAnElementAfterTheRewardedVideo() throws Exception {
         MainActivity activity = MainScreen.start();
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         AdFacade.hideSplashAd(splash); // the first splash's load preloads the slots with the splash screen
         splash.finish();
         MainScreen.idle(3000);
-        MainScreen.bridge(activity).playUnLockElemInterAd("3");
+        final MainActivity.JsBridge bridge = MainScreen.bridge(activity);
+        Thread javaBridge = new Thread(new Runnable() { // the web view calls its interface on its own thread
+            @Override
+            public void run() {
+                bridge.playUnLockElemInterAd("3");
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
         MainScreen.idle(500);
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals("AD", ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString());

@@ -70,26 +70,34 @@ public abstract class StandInAd {
         return was;
     }
 
-    /** Covers the activity with a plain view, reports shown(), then after CLOSE_DELAY_MS finishing() and closed(). */
-    protected void showFullScreen(Activity target, final Runnable shown, final Runnable finishing, final Runnable closed) {
-        final View cover = plainView(target, "AD");
-        cover.setClickable(true);
-        View content = target.findViewById(android.R.id.content);
-        if (content instanceof ViewGroup) {
-            ((ViewGroup) content).addView(cover, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        main.post(shown);
-        main.postDelayed(new Runnable() {
+    /**
+     * On the main looper, as a real SDK's show may be asked from any thread: covers the activity with a plain view,
+     * reports shown(), then after CLOSE_DELAY_MS finishing() and closed().
+     */
+    protected void showFullScreen(final Activity target, final Runnable shown, final Runnable finishing, final Runnable closed) {
+        main.post(new Runnable() {
             @Override
             public void run() {
-                if (cover.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) cover.getParent()).removeView(cover);
+                final View cover = plainView(target, "AD");
+                cover.setClickable(true);
+                View content = target.findViewById(android.R.id.content);
+                if (content instanceof ViewGroup) {
+                    ((ViewGroup) content).addView(cover, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-                if (finishing != null) finishing.run();
-                closed.run();
+                shown.run();
+                main.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cover.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) cover.getParent()).removeView(cover);
+                        }
+                        if (finishing != null) finishing.run();
+                        closed.run();
+                    }
+                }, CLOSE_DELAY_MS);
             }
-        }, CLOSE_DELAY_MS);
+        });
     }
 
     protected static View plainView(android.content.Context context, String text) {
