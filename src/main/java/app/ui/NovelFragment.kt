@@ -88,8 +88,8 @@ class NovelFragment : Fragment(), Handler.Callback, ap, at, hw.a_2 {
         val loadingContainer: RelativeLayout? = findView(R.id.novel_web_container)
 
         webView = NovelWebView(context!!)
-        lifecycle.addObserver(webView!!)
-        webView?.init(lifecycle, this)
+        viewLifecycleOwner.lifecycle.addObserver(webView!!)
+        webView?.init(viewLifecycleOwner.lifecycle, this)
 
         if (webView!!.parent is ViewGroup) {
             (webView!!.parent as ViewGroup).removeView(webView)
@@ -132,7 +132,7 @@ class NovelFragment : Fragment(), Handler.Callback, ap, at, hw.a_2 {
         }
 
         webView?.loadUrl(url)
-        webView?.let { lifecycle.addObserver(it) }
+        webView?.let { viewLifecycleOwner.lifecycle.addObserver(it) }
     }
 
     override fun handleMessage(msg: Message): Boolean {
@@ -260,6 +260,7 @@ class NovelFragment : Fragment(), Handler.Callback, ap, at, hw.a_2 {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        timeoutHandler.removeMessages(MSG_TIMEOUT)
         clearExtras()
     }
 

@@ -209,7 +209,10 @@ public class GameFragment extends Fragment {
             new Runnable() {
                 @Override
                 public void run() {
-                    setupWebView(view);
+                    // Only for the view that is still shown.
+                    if (getView() == view) {
+                        setupWebView(view);
+                    }
                 }
             },
             500

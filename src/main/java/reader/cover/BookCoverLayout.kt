@@ -141,16 +141,16 @@ class BookCoverLayout : FrameLayout {
     }
 
     private fun bindNovelInfo(novelInfo: NovelInfo) {
-        // Name and author are filled in only when there is a thumbnail URL. Without one, those
-        // views keep their layout text.
+        // The cover image is loaded only when there is a thumbnail URL; name and author are
+        // always filled in.
         if (!TextUtils.isEmpty(novelInfo.getThumbUrl())) {
             coverImage?.setRadius(bk.a.a(mContext, 4f))
             coverImage?.let {
                 NovelConfig.getInstance()?.imageLoader?.a(novelInfo.getThumbUrl(), it)
             }
-            bookNameView?.setText(novelInfo.getBookName() ?: "")
-            authorView?.setText(novelInfo.getAuthor() ?: "")
         }
+        bookNameView?.setText(novelInfo.getBookName() ?: "")
+        authorView?.setText(novelInfo.getAuthor() ?: "")
 
         if (!TextUtils.isEmpty(novelInfo.getReadCount())) {
             // The first part of the result goes to setNum, and the second is put before the

@@ -93,6 +93,14 @@ public class NovelFragmentTest {
     }
 
     @Test
+    public void aDestroyedViewReleasesItsWebView() {
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        assertTrue(((ShadowWebView) Shadow.extract(webView)).wasDestroyCalled());
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertTrue(findWebView(page.getView()).getUrl().contains("offline-channel.html"));
+    }
+
+    @Test
     public void retryReloadsOnlyWhenTheNetworkIsUp() {
         advance(16);
         View retry = errorView().findViewById(R.id.novel_channel_retry);

@@ -37,8 +37,8 @@ class GetCurrentReaderConfigMethod: BridgeMethodBase() {
         // Throws ClassCastException if pageDrawHelper is any other implementation.
         val drawHelper = client.pageDrawHelper as NovelPageDrawHelper
         val bottom = drawHelper.b().height()
-        // Converted from pixels to dp
-        resultJson.put("safeReaderBottom", bottom / client.context.resources.displayMetrics.density + 0.5f)
+        // Converted from pixels to dp, rounded
+        resultJson.put("safeReaderBottom", (bottom / client.context.resources.displayMetrics.density + 0.5f).toInt())
         onSuccess(callback, LinkedHashMap<String, Any>().apply {
             val iterator = resultJson.keys()
             while (iterator.hasNext()) {

@@ -33,7 +33,10 @@ public class WebUrlDialog extends BaseUrlDialog {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(url);
+                // onDismissed clears webView once it is destroyed.
+                if (webView != null) {
+                    webView.loadUrl(url);
+                }
             }
         }, 800);
 
@@ -86,6 +89,7 @@ public class WebUrlDialog extends BaseUrlDialog {
             webView.clearView();
             webView.removeAllViews();
             webView.destroy();
+            webView = null;
         }
     }
 }

@@ -255,11 +255,12 @@ public class SaveDialog extends Dialog {
             // 若数据存在则将其传递至游戏前端执行读档
             if (gameData != null && gameData.length() > 0) {
                 // The host is resumed before the page receives the data to load; dismissHost clears
-                // the MainActivity host, so the web view is taken first.
+                // the MainActivity host, so the web view is taken first. Backslashes and quotes are
+                // escaped so the data stays one script string.
                 X5WebView webView = this.findWebView();
                 dismissHost();
                 webView
-                        .evaluateJavascript("javascript:androidToJS_LoadGameData('" + gameData + "')", null);
+                        .evaluateJavascript("javascript:androidToJS_LoadGameData('" + gameData.replace("\\", "\\\\").replace("'", "\\'") + "')", null);
 
                 SaveDialog.this.dismiss();
             }

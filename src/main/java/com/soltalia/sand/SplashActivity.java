@@ -192,6 +192,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The queued timer run returns without posting again.
+        this.timerStopped = true;
     }
 
     @Override

@@ -129,6 +129,9 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A delayed init, a timer run and a queued navigation are dropped with the screen.
+        timerStopped = true;
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -151,8 +154,8 @@ public class StartActivity extends BaseActivity {
         Analytics.initUmeng();
         Analytics.reportPage();
 
-        // 尚未同意隐私政策时提交 MobSDK 隐私授权结果
-        if (SharedPrefUtils.get(this, "SP_IS_FIRST_ENTER_APP", "") == "") {
+        // 已同意隐私政策时提交 MobSDK 隐私授权结果
+        if (SharedPrefUtils.get(this, "SP_IS_FIRST_ENTER_APP", "") != "") {
             MobSDK.submitPolicyGrantResult(true, null);
         }
 
@@ -254,7 +257,7 @@ public class StartActivity extends BaseActivity {
 
         // init runs on the main looper only after the delay passed in, 1500 or 3000 ms. By then
         // the SDK setup calls above have already returned.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 init();

@@ -95,7 +95,7 @@ public class ReaderBridgeMethodsTest {
     public void getCurrentReaderConfigAnswersTheSafeBottomInDp() throws Exception {
         float density = readerView.getResources().getDisplayMetrics().density;
         openBook(1);
-        assertEquals(60 / density + 0.5, call("novel.getCurrentReaderConfig", "{}").getJSONObject("data")
+        assertEquals((int) (60 / density + 0.5), call("novel.getCurrentReaderConfig", "{}").getJSONObject("data")
                 .getDouble("safeReaderBottom"), 0.01);
         openBook(4);
         assertEquals(0, call("novel.getCurrentReaderConfig", "{}").getJSONObject("data")

@@ -54,7 +54,7 @@ public class SaveDialogTest {
         assertEquals("javascript:androidToJS_StopGame()", page.getLastEvaluatedJavascript());
         bridge.saveDialog.findViewById(R.id.slot1).performClick();
         assertEquals("javascript:androidToJS_GetSaveGameData()", page.getLastEvaluatedJavascript());
-        bridge.sendSaveGameData("{\"grid\":[1,2]}");
+        bridge.sendSaveGameData("{\"grid\":[1,2],\"tag\":\"it's\\n\"}");
         MainScreen.idle(100);
         assertEquals("javascript:androidToJS_GetPreviewPicData()", page.getLastEvaluatedJavascript());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue(previewReply());
@@ -69,7 +69,8 @@ public class SaveDialogTest {
         Dialog load = ShadowDialog.getLatestDialog();
         load.findViewById(R.id.slot1).performClick();
         MainScreen.idle(100);
-        assertEquals("javascript:androidToJS_LoadGameData('{\"grid\":[1,2]}')", page.getLastEvaluatedJavascript());
+        assertEquals("javascript:androidToJS_LoadGameData('{\"grid\":[1,2],\"tag\":\"it\\'s\\\\n\"}')",
+                page.getLastEvaluatedJavascript());
         assertFalse(load.isShowing());
 
         bridge.showLoadFileDialog();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bytedance.applog.AppLog;
+import com.mob.MobSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +51,7 @@ public class StartActivityTest {
         }
         ChannelUtils.config = null;
         AppLog.started = false;
+        MobSDK.policyGrantResult = null;
     }
 
     /** The manifest's channel and no config again, for the tests that follow in this JVM. */
@@ -67,7 +70,7 @@ public class StartActivityTest {
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    private void answerPermissions(StartActivity activity, int result) {
+    private void answerPermissions(android.app.Activity activity, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("permissions requested", request);
         int[] results = new int[request.requestedPermissions.length];
@@ -103,7 +106,29 @@ public class StartActivityTest {
         assertFalse(AppLog.started);
         idle(200);
         assertTrue(AppLog.started);
+        assertEquals(Boolean.TRUE, MobSDK.policyGrantResult);
         assertEquals("com.peltetor.adlib.ads.platGM.SplashActivity/firstSplash", nextStarted());
+    }
+
+    /** Leaving the launcher, or the splash that waits for the config, before either moves on opens nothing later. */
+    @Test
+    public void leavingDuringTheWaitOpensNothing() {
+        SharedPrefUtils.put(app, "SP_IS_FIRST_ENTER_APP", "agree");
+        app.setChannel("m_hw");
+        app.configLoaded = false;
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        answerPermissions(start.get(), PackageManager.PERMISSION_GRANTED);
+        start.pause().stop().destroy();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        answerPermissions(splash.get(), PackageManager.PERMISSION_GRANTED);
+        idle(1000);
+        splash.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        ChannelUtils.config = ConfigParser.parseConfig("{\"isopen\":0}");
+        app.configLoaded = true;
+        idle(2000);
+        assertNull(nextStarted());
+        assertFalse(AppLog.started);
     }
 
     @Test
