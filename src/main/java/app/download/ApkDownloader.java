@@ -135,6 +135,13 @@ public class ApkDownloader extends AsyncTask<String, Integer, String> {
     }
 
     @Override
+    protected void onCancelled(String result) {
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
         if (listener != null) {

@@ -115,7 +115,7 @@ public class PermissionHelper {
 
     public final void showSettingsDialog(final Activity activity) {
         final String packageName = activity.getPackageName();
-        // The dialog is built once and reused until dismissDialog clears it.
+        // The dialog is built once and reused until dismissDialog or the back key clears it.
         if(dialog == null) {
             dialog = new AlertDialog.Builder(activity)
                     .setMessage("已禁用权限，请手动授予")
@@ -136,6 +136,13 @@ public class PermissionHelper {
                             PermissionHelper.this.dismissDialog();
                             PermissionHelper.this.callback.onDenied();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            PermissionHelper.this.dialog = null;
+                            PermissionHelper.this.callback.onDenied();
+                        }
                     }).create();
         }
         dialog.show();
@@ -143,7 +150,7 @@ public class PermissionHelper {
 
     public final void dismissDialog() {
         if(dialog != null) {
-            dialog.cancel();
+            dialog.dismiss();
             // Clearing the reference makes the next showSettingsDialog build a fresh dialog.
             dialog = null;
         }

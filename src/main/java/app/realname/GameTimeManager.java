@@ -86,14 +86,14 @@ public class GameTimeManager {
         return this.isInTimeRange(8, 00, 20, 00) || this.isInTimeRange(21, 00, 8, 00);
     }
 
-    //判断是否为工作日
+    //判断是否为工作日(周五与周六、周日一样不算)
     public boolean isPlayableDay() {
         Calendar calendar = Calendar.getInstance();
         long currentTime = System.currentTimeMillis();
         calendar.setTime(new Date(currentTime));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        //六日
-        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+        //五六日
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             //判断此日期是否是补班
             if (this.getMakeupWorkdays().contains(simpleDateFormat.format(calendar.getTime()))) {
                 return true;

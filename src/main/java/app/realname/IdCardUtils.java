@@ -38,9 +38,9 @@ public class IdCardUtils {
     }
 
 
-    //年龄不大于18岁时返回true
+    //年龄小于18岁时返回true
     public static boolean isAdult(String identity) {
-        return compareAge(identity, 18, true);
+        return compareAge(identity, 18, false);
     }
 
 

@@ -51,7 +51,7 @@ public class CommonUtils {
     public static void addTrimmedItems(String str, List<String> list) {
         if (!StringUtils.isEmpty(str) && list != null) {
             for (String item : str.split(",")) {
-                if (!StringUtils.isEmpty(item) && !endsWithAny(item, list)) {
+                if (!StringUtils.isEmpty(item) && !list.contains(item.trim())) {
                     list.add(item.trim());
                 }
             }

@@ -20,8 +20,8 @@ public class CommonUtils {
     // 像素转换dp
     public static int pxToDp(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        // Subtracts 0.5 before dividing and truncates. At density 2, 100px gives 49.
-        return (int) ((pxValue - 0.5f) / scale);
+        // Rounds to the nearest dp. At density 2, 100px gives 50.
+        return (int) (pxValue / scale + 0.5f);
     }
 
     // 用于格式化价格（传入以分为单位）

@@ -24,7 +24,7 @@ import ralnelin.core.service.AbstractAppInfo;
  */
 public class RalneLinApp {
 
-    private static RalneLinApp instance;
+    private static volatile RalneLinApp instance;
     private ComponentContainer componentContainer;
 
     /**

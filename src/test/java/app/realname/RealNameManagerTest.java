@@ -15,10 +15,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import app.privacy.SharedPrefUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,36 @@ public class RealNameManagerTest {
         assertFalse(IdCardUtils.isAdult("110105710923002"));
         // 18 digits: yyyyMMdd at 6..14, a child
         assertTrue(IdCardUtils.isAdult("110105201501011234"));
+    }
+
+    @Test
+    public void eighteenTodayIsNoLongerAMinor() {
+        String birthday = LocalDate.now().minusYears(18).format(DateTimeFormatter.BASIC_ISO_DATE);
+        assertFalse(IdCardUtils.isAdult("110105" + birthday + "1234"));
+    }
+
+    @Test
+    public void aMinorOnAWorkdayOutsideThePlayHourIsAskedToLeave() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SharedPrefUtils.put(activity, "key_real_name_suc", "110105201501011234");
+        GameTimeManager.instance = new GameTimeManager() {
+            @Override
+            public boolean isPlayableDay() {
+                return true; // a workday
+            }
+
+            @Override
+            public boolean isWithinPlayWindow() {
+                return true; // outside 20-21
+            }
+        };
+        try {
+            RealNameManager.getInstance().showMinorExitDialog(activity);
+        } finally {
+            GameTimeManager.instance = null;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
     }
 }

@@ -1,9 +1,11 @@
 package app.loader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.mirotro.cmlib.R;
@@ -17,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.download.ApkDownloader;
 import app.model.ItemData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,17 @@ public class LoadAppDialogTest {
         assertEquals(activity.getString(R.string.load_apk_start), ShadowToast.getTextOfLatestToast());
         assertEquals(null, waitForStart());
         assertEquals(activity.getString(R.string.get_apk_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A download cancelled while it runs lets the phone sleep again. */
+    @Test
+    public void aCancelledDownloadReleasesItsWakeLock() {
+        ApkDownloader downloader = new ApkDownloader(app);
+        downloader.execute("http://dl.config-host.example/files/app1.apk");
+        downloader.cancel(true);
+        for (int i = 0; i < 500 && downloader.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            MainScreen.idle(200);
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

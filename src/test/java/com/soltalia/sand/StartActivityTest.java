@@ -1,5 +1,7 @@
 package com.soltalia.sand;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.config.ConfigParser;
+import app.privacy.PermissionHelper;
 import app.privacy.SharedPrefUtils;
 import f.channel.ChannelUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +74,7 @@ public class StartActivityTest {
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    private void answerPermissions(android.app.Activity activity, int result) {
+    private void answerPermissions(Activity activity, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("permissions requested", request);
         int[] results = new int[request.requestedPermissions.length];
@@ -129,6 +133,25 @@ public class StartActivityTest {
         idle(2000);
         assertNull(nextStarted());
         assertFalse(AppLog.started);
+    }
+
+    /** The prompt to grant denied permissions in settings, closed with the back key, counts as a denial. */
+    @Test
+    public void theSettingsPromptClosedWithBackStillStartsTheSdks() {
+        SharedPrefUtils.put(app, "SP_IS_FIRST_ENTER_APP", "agree");
+        PermissionHelper.showSettingsPrompt = true;
+        try {
+            answerPermissions(start("m_taptap"), PackageManager.PERMISSION_DENIED);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            prompt.onBackPressed();
+            idle(1600);
+            assertTrue(AppLog.started);
+            answerPermissions(start("m_taptap"), PackageManager.PERMISSION_DENIED);
+            assertNotSame(prompt, ShadowDialog.getLatestDialog());
+        } finally {
+            PermissionHelper.showSettingsPrompt = false;
+            PermissionHelper.getInstance().dismissDialog();
+        }
     }
 
     @Test
