@@ -47,8 +47,9 @@ public class AdController implements AdManager {
     public boolean splashCompleted;
     /**
      * One stop flag, second counter, handler and poll task are shared by the splash, interstitial
-     * and reward timeouts, so only one timeout poll is tracked at a time. The three cancel methods
-     * are identical, so any of them stops whichever poll is current.
+     * and reward timeouts, so only one timeout poll is tracked at a time: each start drops a poll
+     * still pending from an earlier show. The three cancel methods are identical, so any of them
+     * stops whichever poll is current.
      */
     public boolean timerStopped;
     public int elapsedSeconds;
@@ -719,6 +720,9 @@ public class AdController implements AdManager {
         if (handler == null) {
             handler = new Handler();
         }
+        if (pollTask != null) {
+            handler.removeCallbacks(pollTask);
+        }
         elapsedSeconds = 0;
         timerStopped = false;
         pollTask = new Runnable() {
@@ -958,6 +962,9 @@ public class AdController implements AdManager {
         if (handler == null) {
             handler = new Handler();
         }
+        if (pollTask != null) {
+            handler.removeCallbacks(pollTask);
+        }
         elapsedSeconds = 0;
         timerStopped = false;
         pollTask = new Runnable() {
@@ -1081,6 +1088,9 @@ public class AdController implements AdManager {
     public final void startSplashTimer() {
         if (handler == null) {
             handler = new Handler();
+        }
+        if (pollTask != null) {
+            handler.removeCallbacks(pollTask);
         }
         elapsedSeconds = 0;
         timerStopped = false;

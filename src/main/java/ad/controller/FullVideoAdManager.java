@@ -203,7 +203,7 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
                     ErrorLogHelper.logLoadError(tag, fullVideoAd.getAdLoadInfoList(), "L", adError);
                 }
                 if (adCallback != null)
-                    adCallback.onAdOpened();
+                    adCallback.onClose();
             }
         });
     }

@@ -203,7 +203,7 @@ public class InterFullScreenAd extends InterstitialTimer implements Application.
                         ErrorLogHelper.logLoadError(getSlotId(InterFullScreenAd.this),getFullAd(InterFullScreenAd.this).getAdLoadInfoList(),
                                 "L",adError);
                     }
-                    if(listener != null)listener.onAdOpened();
+                    if(listener != null)listener.onClose();
                 }
 
                 @Override

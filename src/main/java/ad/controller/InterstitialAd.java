@@ -207,7 +207,7 @@ public class InterstitialAd extends InterstitialTimer implements Application.Act
                         ErrorLogHelper.logLoadError(getSlotId(InterstitialAd.this),getInterstitialAd(InterstitialAd.this).getAdLoadInfoList(),
                                 "L",adError);
                     }
-                    if(listener != null)listener.onAdOpened();
+                    if(listener != null)listener.onClose();
                 }
             });
         } else {

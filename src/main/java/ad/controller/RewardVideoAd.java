@@ -234,9 +234,10 @@ public class RewardVideoAd extends InterstitialTimer{
 
     public void show()
     {
-        // Any earlier reward is cleared first, so closing this ad reports only a reward verified
-        // during this show.
+        // Any earlier reward and extra are cleared first, so closing this ad reports only a reward
+        // verified during this show, with no extra.
         rewardItem = null;
+        extra = null;
         // With no instance yet, nothing is shown and no load is started.
         if (rewardAd == null) {
             return;

@@ -16,12 +16,12 @@ public class DisplayUtils {
     }
 
     /**
-     * Undoes dipToPx's rounding before truncating: 28 px at density 2.75 gives 27.5 / 2.75 = 10
+     * The + 0.5f rounds to the nearest dp: 28 px at density 2.75 gives 10.18 + 0.5, which is 10
      * dp.
      */
     public static int pxToDip(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) ((pxValue - 0.5f) / scale);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**

@@ -63,6 +63,10 @@ public class RemoveAdController {
     public void start(final Context context, long delayTime, boolean enablePay) {
         this.context = context;
         this.payEnabled = enablePay;
+        // The ticks that come before delayTime keep the button hidden; the first tick at or after
+        // it starts the shown phase.
+        blinkOn = false;
+        tickCount = 3 - (int) Math.ceil(delayTime / 10000.0);
         startScheduler();
         inflateLayout();
         refreshLayout(false);

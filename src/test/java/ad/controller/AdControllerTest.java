@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.peltetor.adlib.ads.platGM.SplashActivity;
 import com.soltalia.sand.MainActivity;
 import com.soltalia.sand.StartActivity;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.core.AdFacade;
+import ads.core.AdListener;
 import ads.core.RemoveAdController;
 import ads.core.RewardCallback;
 import ads.registry.AdRegistry;
@@ -44,7 +47,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
-    private final List<String> rewards = new ArrayList<>();
+    /** What the callbacks heard, in order. */
+    private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -124,7 +128,7 @@ public class AdControllerTest {
         run(300);
         AdFacade.showRewardVideo(activity, "unlock", callback());
         run(2500);
-        assertEquals(List.of("closed", "reward unlock"), rewards);
+        assertEquals(List.of("closed", "reward unlock"), heard);
     }
 
     @Test
@@ -150,7 +154,7 @@ public class AdControllerTest {
         run(300);
         AdFacade.showRewardVideo(activity, "unlock", callback());
         run(2500);
-        assertEquals(List.of("closed", "reward unlock"), rewards);
+        assertEquals(List.of("closed", "reward unlock"), heard);
     }
 
     @Test
@@ -166,6 +170,91 @@ public class AdControllerTest {
         assertTrue(slot.isAdReady());
     }
 
+    @Test
+    public void failedLoadsCloseTheirListeners() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FullVideoAdManager full = new FullVideoAdManager(activity, "full", true, true, false);
+        full.adCallback = listener("full");
+        InterFullScreenAd interFull = new InterFullScreenAd(activity, "interFull", true, false);
+        interFull.listener = listener("interFull");
+        InterstitialAd inter = new InterstitialAd(activity, "inter");
+        inter.listener = listener("inter");
+        GMMediationAdSdk.failNextLoads(3, 40001, "no fill");
+        full.requestLoad();
+        interFull.requestLoad();
+        inter.requestLoad();
+        run(300);
+        assertEquals(List.of("full closed", "interFull closed", "inter closed"), heard);
+    }
+
+    @Test
+    public void plainShowAfterAShowWithExtraReportsNoExtra() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardVideoAd ad = new RewardVideoAd(activity, "reward", true, false);
+        ad.listener = callback();
+        ad.requestLoad();
+        run(300);
+        ad.showWithExtra("unlock");
+        run(2500);
+        ad.show();
+        run(2500);
+        assertEquals(List.of("closed", "reward unlock", "closed", "reward null"), heard);
+    }
+
+    @Test
+    public void newShowsTimeoutIsNotCutByAnEarlierOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Slots with no id never load, so only the timeouts close the shows.
+        AdRegistry.rewardBackup = new InterFullScreenAd(activity, "", true, true);
+        AdRegistry.rewardPrimary = new InterFullScreenAd(activity, "", true, false);
+        AdFacade.showInterstitialAd(activity, false, listener("first"));
+        run(3000);
+        AdFacade.loadInterstitialAd(activity, false, listener("second"));
+        run(9000);
+        assertFalse(heard.contains("second closed"));
+        run(2000);
+        assertTrue(heard.contains("second closed"));
+    }
+
+    @Test
+    public void splashShowFailingAgainAfterItsReloadClosesThePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        run(300);
+        Field field = SplashActivity.class.getDeclaredField("splashAdListener");
+        field.setAccessible(true);
+        GMSplashAdListener listener = (GMSplashAdListener) field.get(splash);
+        listener.onAdShowFail(new AdError(-1, "show failed"));
+        run(300);
+        assertFalse(splash.isFinishing());
+        listener.onAdShowFail(new AdError(-1, "show failed"));
+        run(300);
+        assertTrue(splash.isFinishing());
+    }
+
+    private AdListener listener(final String name) {
+        return new AdListener() {
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onAdInfo(AdInfo info) {
+                heard.add(name + " shown");
+            }
+
+            @Override
+            public void onAdOpened() {
+                heard.add(name + " opened");
+            }
+
+            @Override
+            public void onClose() {
+                heard.add(name + " closed");
+            }
+        };
+    }
+
     private RewardCallback callback() {
         return new RewardCallback() {
             @Override
@@ -174,12 +263,12 @@ public class AdControllerTest {
 
             @Override
             public void onReward(AdInfo adInfo, String scene) {
-                rewards.add((adInfo == null ? "no reward " : "reward ") + scene);
+                heard.add((adInfo == null ? "no reward " : "reward ") + scene);
             }
 
             @Override
             public void onClosed() {
-                rewards.add("closed");
+                heard.add("closed");
             }
         };
     }

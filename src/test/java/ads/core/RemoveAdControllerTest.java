@@ -80,6 +80,19 @@ public class RemoveAdControllerTest {
     }
 
     @Test
+    public void buttonWaitsOutTheStartDelay() throws InterruptedException {
+        RemoveAdController controller = RemoveAdController.getInstance();
+        controller.start(activity, 30000L, false);
+        // The ticks at 0 and 10 s (real time) come before the 30 s delay.
+        for (int i = 0; i < 150 && controller.tickCount < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(controller.tickCount >= 2);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, button().getVisibility());
+    }
+
+    @Test
     public void vipGateKeepsTheTimedAdAndTheButtonAwayOnlyOncePaid() {
         String deviceId = "dev-" + UUID.randomUUID();
         TraceManager.getInstance().context = app;

@@ -98,9 +98,14 @@ public class SplashActivity extends AppCompatActivity {
         public void onAdShowFail(AdError adError) {
             recordStatus("开屏广告展示失败");
             ErrorLogHelper.logError("SplashActivity", "onAdShowFail", adError);
-            // A show failure starts a fresh load with the same parameters; the new GMSplashAd
-            // replaces the field that the listener reads.
-            loadSplashAd();
+            // A show failure starts a fresh load with the same parameters, at most once per page
+            // (the not-ready reload counts too); after that the page closes.
+            if (reloadCount <= 0) {
+                reloadCount += 1;
+                loadSplashAd();
+            } else {
+                finishAd();
+            }
         }
 
         @Override
@@ -191,8 +196,7 @@ public class SplashActivity extends AppCompatActivity {
         // showing the splash again.
         if (stopped) {
             finishAd();
-        }
-        if (platformIsSix) {
+        } else if (platformIsSix) {
             if (paused  && adClicked) {
                 //平台ID为6、已暂停、被点击
                 finishAd();
@@ -243,6 +247,10 @@ public class SplashActivity extends AppCompatActivity {
      * 加载开屏广告，加载成功后展示
      */
     private void loadSplashAd() {
+        // An earlier ad object (a reload after a show failure or a not-ready load) is released.
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
         //第四步：创建开屏对象
         splashAd = new GMSplashAd(this, placementId);
         //第五步：设置开屏广告加载和展示监听器
