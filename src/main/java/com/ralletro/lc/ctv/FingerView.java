@@ -61,8 +61,8 @@ public class FingerView extends View {
             alphas.add(255);
         }
 
-        // When the count reaches maxWave, the oldest ring is dropped.
-        if (radii.size() >= maxWave) {
+        // When the count passes maxWave, the oldest ring is dropped.
+        if (radii.size() > maxWave) {
             alphas.remove(0);
             radii.remove(0);
         }

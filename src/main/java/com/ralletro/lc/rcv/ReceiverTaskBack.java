@@ -17,7 +17,8 @@ public class ReceiverTaskBack extends BroadcastReceiver {
 
     public final static String TAG = ReceiverTaskBack.class.getName();
     /**
-     * Holds the last registered activity statically until a later registration replaces it.
+     * Holds the last registered activity statically until it unregisters or a later registration
+     * replaces it.
      */
     public static Activity activity;
     public static ReceiverTaskBack instance = null;
@@ -37,6 +38,7 @@ public class ReceiverTaskBack extends BroadcastReceiver {
      */
     public static void unregisterTaskBack(Context context) {
         try {
+            if (activity == context) activity = null;
             if(instance != null)
                 context.unregisterReceiver(instance);
         }catch (Exception ex) {

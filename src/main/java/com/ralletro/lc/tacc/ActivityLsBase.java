@@ -384,7 +384,11 @@ public class ActivityLsBase extends AppCompatActivity {
             Field field = cls.getField("Window");
             int[] values = (int[]) field.get(null);
             TypedArray a = obtainStyledAttributes(values);
-            result = (boolean) m.invoke(null, a);
+            try {
+                result = (boolean) m.invoke(null, a);
+            } finally {
+                a.recycle();
+            }
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,9 +465,8 @@ public class ActivityLsBase extends AppCompatActivity {
     public void onDestroy() {
         LogUtils.debug(TAG, "ActivityLsBase onDestroy=" + this);
         super.onDestroy();
-        if (mStatus == PopupLauncher.AdType.LOCK_SCREEN) {
-            LockScreenMgr.setLockScreenCreate(false);
-        }
+        // onResume sets the flag for the lock screen and the pop-ups alike.
+        LockScreenMgr.setLockScreenCreate(false);
         sInstance = null;
         if (mDisplay.getState() == Display.STATE_ON && !mKeyguardManager.isKeyguardLocked() && mStatus == PopupLauncher.AdType.LOCK_SCREEN) {
             showInterstitialOnDestroy();
@@ -631,8 +634,11 @@ public class ActivityLsBase extends AppCompatActivity {
                     }
                 }
                 else {
-                    // both phases done: start the cycle again
-                    showTimes=1;
+                    // both phases done: start the cycle again; this call shows the first phase's ad and
+                    // counts it as that phase does
+                    showTimes=1+i;
+                    setAdLayoutStyle(0);
+                    AdFacade.showBanner(this, getFeedAdExpressContainer(), null);
                 }
                 SharedPrefUtils.put(this,"keyFeedAdShowCount",showTimes);
             }

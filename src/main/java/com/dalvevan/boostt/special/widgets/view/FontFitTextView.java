@@ -56,6 +56,7 @@ public class FontFitTextView
       }
 
       getPaint().setTextSize(testSize);
+      fitting = false;
     }
   }
 

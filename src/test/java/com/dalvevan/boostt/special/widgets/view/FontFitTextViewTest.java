@@ -36,6 +36,8 @@ public class FontFitTextViewTest {
         float size = fitted.getPaint().getTextSize();
         assertTrue(size < 40 && size > fitted.minTextSize);
         assertTrue(fitted.getPaint().measureText("手机加速手机加速") < 200);
+        fitted.setText("手机加速手机加速手机加速"); // a later, longer title shrinks again
+        assertTrue(fitted.getPaint().measureText("手机加速手机加速手机加速") < 200);
 
         FontFitTextView tooLong = title(60, "手机加速手机加速手机加速");
         assertEquals(tooLong.minTextSize, tooLong.getPaint().getTextSize(), 0.01);

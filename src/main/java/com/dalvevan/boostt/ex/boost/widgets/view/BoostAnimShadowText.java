@@ -130,6 +130,11 @@ public final class BoostAnimShadowText
 	}
 
 	public void setPercent(int i) {
+		if (valueAnimator != null) {
+			// Stops a running size step, so its frames and its chain don't replace the percent.
+			valueAnimator.cancel();
+		}
+
 		targetValue = 100L;
 		currentValue = i;
 		setUnitText("%");

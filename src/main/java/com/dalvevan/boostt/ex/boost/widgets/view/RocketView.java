@@ -365,9 +365,12 @@ public class RocketView extends View {
 		headerInnerSrcRect = new Rect(0, 0, headerInnerBitmap.getWidth(),
 				headerInnerBitmap.getHeight());// headerInner
 
-		// Resetting sized makes the next onSizeChanged lay out rects for the new bitmaps.
+		// A view that already has its size lays out rects for the new bitmaps here; otherwise the
+		// first onSizeChanged does.
 		recycled = false;
-		sized = false;
+		if (sized) {
+			layoutRects();
+		}
 	}
 
 	/**
@@ -381,7 +384,7 @@ public class RocketView extends View {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 
 		// Only the first size is used. Later size changes leave width, height and the rects
-		// untouched until loadBitmaps clears sized.
+		// untouched.
 		if (!sized) {
 			sized = true;
 			this.width = width;

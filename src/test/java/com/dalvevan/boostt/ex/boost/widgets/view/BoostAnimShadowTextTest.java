@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -34,5 +35,20 @@ public class BoostAnimShadowTextTest {
         assertEquals("MB", text.getUnitText());
         assertEquals("999", text.formatSize(1023000L));
         assertEquals("KB", text.getUnitText());
+    }
+
+    @Test
+    public void percentSetDuringASizeStepStays() {
+        ShadowChoreographer.setPaused(true); // frames every 16 ms, so the step is still running at 50 ms
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        BoostAnimShadowText text = new BoostAnimShadowText(RuntimeEnvironment.getApplication(), null);
+        text.setSize(0L);
+        text.targetValue = 524288000L;
+        text.animateToTarget();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        text.setPercent(42);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("42", text.getValueText());
+        assertEquals("%", text.getUnitText());
     }
 }

@@ -91,4 +91,15 @@ public class RocketViewTest {
         view.drawJet(canvas);
         assertFalse(view.showFire);
     }
+
+    @Test
+    public void bitmapsLoadedAgainAtTheSameSizeAreDrawn() {
+        RocketView view = rocketView();
+        frames(view, 16);
+        view.releaseBitmaps();
+        view.loadBitmaps();
+        view.phase = RocketView.Phase.WAIT;
+        view.draw(new Canvas(frame));
+        assertFalse(frame.sameAs(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+    }
 }
