@@ -2,11 +2,16 @@ package com.soltalia.sand;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.mirotro.cmlib.pay.PayMgr;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.net.HttpUtils;
 import app.net.TraceManager;
 import stubs.server.LocalServer;
 
@@ -49,5 +54,30 @@ public class LocalApp extends App {
                 metaData.putString("channel", channel);
             }
         }
+    }
+
+    /**
+     * Robolectric ends each test's app here, as its process would end: its timed requests stop, and the answers
+     * still on their way are handled now, not while the next test's app is being set up.
+     */
+    @Override
+    public void onTerminate() {
+        if (TraceManager.instance != null) {
+            TraceManager.instance.shutdownScheduler();
+        }
+        if (PayMgr.instance != null) {
+            PayMgr.instance.stopExpireTimer();
+        }
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtils.executor;
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty() || !main.isIdle()); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            main.idle();
+        }
+        super.onTerminate();
     }
 }
