@@ -1,11 +1,11 @@
 package app.pay.model;
 
 /**
- * Plain data holder. width and height stay 0 until they are set.
+ * Plain data holder. price and showPrice (in cents) stay 0 until they are set.
  */
 public class PayInfo {
-    public int width;
-    public int height;
-    public String title;
-    public String content;
+    public int price;
+    public int showPrice;
+    public String goodsId;
+    public String name;
 }

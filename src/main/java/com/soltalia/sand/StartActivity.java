@@ -162,7 +162,7 @@ public class StartActivity extends BaseActivity {
         // 启动字节AppLog
         AppLog.start();
         // 初始化支付SDK
-        PayMgr.getInstance().setChannel("http://www.studio.example/private/user.html");
+        PayMgr.getInstance().setAuthToken("http://www.studio.example/private/user.html");
         PayMgr.getInstance().init(getApplicationContext(), 101, "gm");
 
         // 定时器控制首页开屏展示与否

@@ -138,8 +138,8 @@ public class PayMgr {
         this.goodsCallback = goodsCallback;
     }
 
-    public void setChannel(String auth) {
-        this.authToken = auth;
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
     }
 
     public String getAuthToken() {
@@ -259,8 +259,8 @@ public class PayMgr {
             return;
         }
 
-        // The goods id travels in title; requestGoodsList fills it from the item's "id".
-        if (TextUtils.isEmpty(goods.title)) {
+        // requestGoodsList fills goodsId from the item's "id".
+        if (TextUtils.isEmpty(goods.goodsId)) {
             LogUtils.error(tag, "创建支付订单的goodsId为空");
             if (getPayCallback() != null) {
                 getPayCallback().onError(22);
@@ -285,7 +285,7 @@ public class PayMgr {
             params.clear();
         }
 
-        params.put("goodsId", goods.title);
+        params.put("goodsId", goods.goodsId);
         params.put("deviceId", deviceId);
         if (!TextUtils.isEmpty(comPlatformId)){
             params.put("comPlatformId", comPlatformId);
@@ -521,15 +521,13 @@ public class PayMgr {
 
                                             if (item != null) {
                                                 PayInfo info = new PayInfo();
-                                                // id goes to title, name to content, price to width
-                                                // and showPrice to height. An item without "id"
-                                                // leaves title empty, and createOrder rejects that
-                                                // item.
+                                                // An item without "id" leaves goodsId empty, and
+                                                // createOrder rejects that item.
                                                 if (item.has("id")) {
-                                                    info.title = item.getString("id");
+                                                    info.goodsId = item.getString("id");
                                                 }
                                                 if (item.has("name")) {
-                                                    info.content = item.getString("name");
+                                                    info.name = item.getString("name");
                                                 }
                                                 if (item.has("gameId")) {
                                                     item.getInt("gameId");
@@ -541,12 +539,10 @@ public class PayMgr {
                                                     item.getString("description");
                                                 }
                                                 if (item.has("price")) {
-                                                    int price = item.getInt("price");
-                                                    info.width = price;
+                                                    info.price = item.getInt("price");
                                                 }
                                                 if (item.has("showPrice")) {
-                                                    int showPrice = item.getInt("showPrice");
-                                                    info.height = showPrice;
+                                                    info.showPrice = item.getInt("showPrice");
                                                 }
                                                 if (item.has("validityDate")) {
                                                     item.getInt("validityDate");

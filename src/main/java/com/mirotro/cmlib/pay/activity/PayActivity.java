@@ -66,8 +66,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         if (tvAgreement.getPaint() != null) {
             tvAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置字体为下划线
         }
-        // Only goods 0 is shown. width is shown as the current price with a ¥ prefix, and height
-        // as the struck-through original price. If it is null, the layout's own texts stay.
+        // Only goods 0 is shown: its price with a ¥ prefix, and showPrice as the struck-through
+        // original price. If it is null, the layout's own texts stay.
         PayInfo priceInfo = PayMgr.getInstance().getGoods(0);
         if (priceInfo != null) {
             ((TextView) findViewById(R.id.tvGoodsName)).setText(priceInfo.content);

@@ -37,9 +37,6 @@ class ResultCallback implements StatusCallback {
     public void onSuccess() {
         PayMgr.getInstance().setVipCallback(null);
         OrderCallback oc = authCallback.verifyCallback.orderCallback;
-        if (oc.payInfo != null) {
-            int price = oc.payInfo.width;
-        }
         oc.activity.dismissDialog();
         oc.activity.stopPolling();
         CommonUtils.showToastOnUiThread(oc.activity, "恭喜，您已开通免广告");
