@@ -42,12 +42,12 @@ public class WxPayManager {
      * @param wxOrder 微信支付订单
      */
     public void pay(WxOrder wxOrder) {
-        // register must run first. Otherwise code 31 goes to the expire callback, if one is set,
+        // register must run first. Otherwise code 31 goes to the pay result callback, if one is set,
         // and nothing is sent.
         if (api == null) {
             LogUtils.error("WxMgr", "还未注册微信APP_ID");
-            if (PayMgr.getInstance().getExpireCallback()!=null){
-                PayMgr.getInstance().getExpireCallback().onError(31);
+            if (PayMgr.getInstance().getPayResultCallback()!=null){
+                PayMgr.getInstance().getPayResultCallback().onError(31);
             }
 
             return;
@@ -56,8 +56,8 @@ public class WxPayManager {
         // prepayid. timeStamp is not checked.
         if (TextUtils.isEmpty(wxOrder.partnerId) || TextUtils.isEmpty(wxOrder.prepayId) || TextUtils.isEmpty(wxOrder.packageValue) || TextUtils.isEmpty(wxOrder.nonceStr) || TextUtils.isEmpty(wxOrder.sign)) {
             LogUtils.error("WxMgr", "支付失败，prepayid为空");
-            if (PayMgr.getInstance().getExpireCallback()!=null){
-                PayMgr.getInstance().getExpireCallback().onError(30);
+            if (PayMgr.getInstance().getPayResultCallback()!=null){
+                PayMgr.getInstance().getPayResultCallback().onError(30);
             }
             return;
         }

@@ -51,7 +51,7 @@ public class PayMgr {
     public Context context;
     public PayCallback payCallback;
     public StatusCallback vipCallback;
-    public ProgressCallback expireCallback = null;
+    public ProgressCallback payResultCallback = null;
     public ResultCallback orderCallback;
     public VoidCallback goodsCallback;
     /**
@@ -114,12 +114,12 @@ public class PayMgr {
         this.vipCallback = vipCallback;
     }
 
-    public ProgressCallback getExpireCallback() {
-        return expireCallback;
+    public ProgressCallback getPayResultCallback() {
+        return payResultCallback;
     }
 
-    public void setExpireCallback(ProgressCallback expireCallback) {
-        this.expireCallback = expireCallback;
+    public void setPayResultCallback(ProgressCallback payResultCallback) {
+        this.payResultCallback = payResultCallback;
     }
 
     public ResultCallback getOrderCallback() {

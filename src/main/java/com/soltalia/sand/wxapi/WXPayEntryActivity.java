@@ -15,7 +15,7 @@ import app.pay.wx.WxPayManager;
 
 /**
  * WeChat hands its pay result to <package>.wxapi.WXPayEntryActivity. The result goes to the
- * expire callback (step 2, VerifyCallback): errCode 0 (paid) → onRetry, which queries the order;
+ * pay result callback (step 2, VerifyCallback): errCode 0 (paid) → onRetry, which queries the order;
  * -2 (cancelled) → onCancel; any other code → onError(errCode). The screen closes at once.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        ProgressCallback callback = PayMgr.getInstance().getExpireCallback();
+        ProgressCallback callback = PayMgr.getInstance().getPayResultCallback();
         if (callback != null) {
             if (resp.errCode == 0) {
                 callback.onRetry();

@@ -39,7 +39,7 @@ class OrderCallback implements PayCallback {
         activity.stopPolling();
         // The next step is registered before payment starts, so the payment result reaches
         // VerifyCallback.
-        PayMgr.getInstance().setExpireCallback(new VerifyCallback(this));
+        PayMgr.getInstance().setPayResultCallback(new VerifyCallback(this));
         PayMgr.getInstance().payWithWeChat(orderInfo);
     }
 }

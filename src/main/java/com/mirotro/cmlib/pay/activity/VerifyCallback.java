@@ -19,13 +19,13 @@ class VerifyCallback implements ProgressCallback {
     @Override
     public void onError(int code) {
         // Error and cancel end the flow. The dialog was already hidden by OrderCallback.
-        PayMgr.getInstance().setExpireCallback(null);
+        PayMgr.getInstance().setPayResultCallback(null);
         CommonUtils.showToastOnUiThread(orderCallback.activity, "支付失败，请稍后重试(" + code + ")");
     }
 
     @Override
     public void onCancel() {
-        PayMgr.getInstance().setExpireCallback(null);
+        PayMgr.getInstance().setPayResultCallback(null);
     }
 
     /**
@@ -34,7 +34,7 @@ class VerifyCallback implements ProgressCallback {
      */
     @Override
     public void onRetry() {
-        PayMgr.getInstance().setExpireCallback(null);
+        PayMgr.getInstance().setPayResultCallback(null);
         PayMgr.getInstance().setOrderCallback(new AuthCallback(this));
         orderCallback.activity.showDialog();
         orderCallback.activity.startPolling();

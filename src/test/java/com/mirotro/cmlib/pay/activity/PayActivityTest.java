@@ -117,7 +117,7 @@ public class PayActivityTest {
         confirm(pay);
         int queries = LocalServer.received("/pay/orderQuery").size();
         weChatResult(-2);
-        assertNull(PayMgr.getInstance().getExpireCallback());
+        assertNull(PayMgr.getInstance().getPayResultCallback());
         assertNull(ShadowToast.getTextOfLatestToast());
         confirm(pay);
         weChatResult(-1);
