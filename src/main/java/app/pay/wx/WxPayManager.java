@@ -20,10 +20,6 @@ public class WxPayManager {
 
     public String appId = "YOUR_WX_APP_ID";
 
-    public static IWXAPI getApi(WxPayManager payManager){
-        return payManager.api;
-    }
-
     public static WxPayManager instance;
 
     /**
@@ -95,7 +91,7 @@ public class WxPayManager {
         public void onReceive(Context context, Intent intent) {
             // register assigns api before this receiver is registered, so api is already set when
             // a broadcast arrives here.
-            getApi(WxPayManager.this).registerApp(appId);  //将该app注册到微信
+            api.registerApp(appId);  //将该app注册到微信
         }
     };
 }

@@ -2,6 +2,7 @@ package com.mirotro.cmlib.common;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -47,9 +48,8 @@ public class WebViewActivity extends BaseActivity {
         // With a null or empty "url" extra, nothing is loaded and the WebView stays blank.
         if (!TextUtils.isEmpty(url)) {
             WebView wv = findViewById(R.id.mWebView);
-            // Color 0 is fully transparent, so the activity background shows through until the
-            // page draws.
-            wv.setBackgroundColor(0); // 设置背景色
+            // The activity background shows through until the page draws.
+            wv.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
             wv.loadUrl(url);
         }
     }

@@ -52,17 +52,17 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             getSupportActionBar().hide();
         }
         setContentView(R.layout.activity_pay);
-        layoutPay = (LinearLayout) findViewById(R.id.lineLayoutPay);
-        imgAli = (ImageView) findViewById(R.id.imgBgSelectAli);
-        imgWx = (ImageView) findViewById(R.id.imgBgSelectWx);
+        layoutPay = findViewById(R.id.lineLayoutPay);
+        imgAli = findViewById(R.id.imgBgSelectAli);
+        imgWx = findViewById(R.id.imgBgSelectWx);
         // The WeChat icon starts selected, matching the default pay type.
         imgWx.setImageResource(R.drawable.btn_pay_select);
         PayMgr.PayType payType = PayMgr.PayType.WeChat;//默认微信支付
-        TextView tvGoodsOrgPrice = (TextView) findViewById(R.id.tvGoodsBigPrice);
+        TextView tvGoodsOrgPrice = findViewById(R.id.tvGoodsBigPrice);
         if (tvGoodsOrgPrice.getPaint() != null) {
             tvGoodsOrgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//设置字体为中划线
         }
-        TextView tvAgreement = (TextView) findViewById(R.id.tvAgreement);
+        TextView tvAgreement = findViewById(R.id.tvAgreement);
         if (tvAgreement.getPaint() != null) {
             tvAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置字体为下划线
         }
@@ -70,9 +70,9 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         // original price. If it is null, the layout's own texts stay.
         PayInfo priceInfo = PayMgr.getInstance().getGoods(0);
         if (priceInfo != null) {
-            ((TextView) findViewById(R.id.tvGoodsName)).setText(priceInfo.content);
-            ((TextView) findViewById(R.id.tvGoodsPrice)).setText("¥" + CommonUtils.formatMoney(priceInfo.width));
-            tvGoodsOrgPrice.setText(CommonUtils.formatMoney(priceInfo.height));
+            ((TextView) findViewById(R.id.tvGoodsName)).setText(priceInfo.name);
+            ((TextView) findViewById(R.id.tvGoodsPrice)).setText("¥" + CommonUtils.formatMoney(priceInfo.price));
+            tvGoodsOrgPrice.setText(CommonUtils.formatMoney(priceInfo.showPrice));
         }
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
@@ -87,7 +87,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             }
             // The layout is scaled so a 420dp design fills the shorter side. For example, a 360dp
             // side gives 360/420 ≈ 0.857 and an 840dp side gives 2.0.
-            float factor = ((float) (CommonUtils.pxToDp(this, screenSize))) / 420f;
+            float factor = CommonUtils.pxToDp(this, screenSize) / 420f;
             layoutPay.setScaleX(factor);
             layoutPay.setScaleY(factor);
         }
