@@ -123,7 +123,7 @@ public class SaveDialog extends Dialog {
             public void onDismiss(DialogInterface dialog) {
                 pendingButton = null;
                 pendingPreviewData = null;
-                dismissHost();
+                resumeHostGame();
             }
         });
 
@@ -135,15 +135,15 @@ public class SaveDialog extends Dialog {
         updateTitle();
 
         // Must follow the dismiss listener setup so every pause has a matching resume path.
-        showHost();
+        pauseHostGame();
     }
 
     /**
      * Called at the end of onCreate, so the game is paused while the dialog is on screen. The
-     * dismiss listener undoes it through dismissHost. Each constructor sets only one host, and
+     * dismiss listener undoes it through resumeHostGame. Each constructor sets only one host, and
      * fragment is checked first.
      */
-    public final void showHost() {
+    public final void pauseHostGame() {
         if (this.fragment != null) {
             this.fragment.stopGame();
         } else if (this.mainActivity != null) {
@@ -156,7 +156,7 @@ public class SaveDialog extends Dialog {
      * reference is dropped after the first resume, so in that mode resumeGame is called at most
      * once per dialog. In fragment mode it is called each time.
      */
-    public final void dismissHost() {
+    public final void resumeHostGame() {
         if (this.fragment != null) {
             this.fragment.resumeGame();
         } else if (this.mainActivity != null) {
@@ -254,11 +254,11 @@ public class SaveDialog extends Dialog {
             String gameData = FileUtils.readFile(activity, key);
             // 若数据存在则将其传递至游戏前端执行读档
             if (gameData != null && gameData.length() > 0) {
-                // The host is resumed before the page receives the data to load; dismissHost clears
+                // The host is resumed before the page receives the data to load; resumeHostGame clears
                 // the MainActivity host, so the web view is taken first. Backslashes and quotes are
                 // escaped so the data stays one script string.
                 X5WebView webView = this.findWebView();
-                dismissHost();
+                resumeHostGame();
                 webView
                         .evaluateJavascript("javascript:androidToJS_LoadGameData('" + gameData.replace("\\", "\\\\").replace("'", "\\'") + "')", null);
 
