@@ -245,7 +245,7 @@ public class AppLoadController {
 	public final void updateVisibility(boolean dialogVisible, boolean animated) {
 		if (dialogVisible) {
 			if (dialog != null) {
-				dialog.show2();
+				dialog.show();
 			}
 		} else {
 			if (dialog != null) {

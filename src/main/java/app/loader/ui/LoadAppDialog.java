@@ -186,7 +186,7 @@ public class LoadAppDialog {
         void onClose();
     }
 
-    public void show2() {
+    public void show() {
         centerLayout();
         if(rootLayout != null) {
             rootLayout.setVisibility(View.VISIBLE);
