@@ -72,10 +72,10 @@ class NovelFragment : Fragment(), Handler.Callback, ap, at, hw.a_2 {
 
 
     fun closeOfflineChannel() {
-        // channel.d runs only once loading is hidden, the web view is selected and shows the
+        // The channel is closed only once loading is hidden, the web view is selected and shows the
         // offline-channel page.
         if (loadingView != null && loadingView!!.visibility == View.GONE && webView != null && webView?.selectState == true && webView != null && webView?.url != null && webView?.url?.contains("https://reader.example/feoffline/novel_phoenix/novel_sdk/offline-channel.html?waiting_hide_anim=1") == true && context != null) {
-            BaseApp.current().channel.d(context!!)
+            BaseApp.current().channel.closeOfflineChannel(context!!)
         }
     }
 
@@ -102,8 +102,8 @@ class NovelFragment : Fragment(), Handler.Callback, ap, at, hw.a_2 {
 
         val pluginApp = PluginApp.findApp()
 
-        loadingView = pluginApp?.channel?.a(activity!!)
-        errorView = pluginApp?.channel?.b(activity!!)
+        loadingView = pluginApp?.channel?.createLoadingView(activity!!)
+        errorView = pluginApp?.channel?.createErrorView(activity!!)
 
         webContainer.addView(webView, params)
 
@@ -153,10 +153,10 @@ class NovelFragment : Fragment(), Handler.Callback, ap, at, hw.a_2 {
             }
             timeoutHandler.removeMessages(MSG_TIMEOUT)
         }
-        // Only a non-animated hide following an animated showLoading tries channel.d here.
+        // Only a non-animated hide following an animated showLoading tries to close the channel here.
         if (!needAnim && pendingLoading) {
             if (loadingView != null && loadingView!!.visibility == View.GONE && webView != null && webView?.selectState == true && webView != null && webView?.url != null && webView?.url?.contains("https://reader.example/feoffline/novel_phoenix/novel_sdk/offline-channel.html?waiting_hide_anim=1") == true && context != null) {
-                BaseApp.current().channel.d(context!!)
+                BaseApp.current().channel.closeOfflineChannel(context!!)
             }
         }
     }

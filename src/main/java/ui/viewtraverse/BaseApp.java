@@ -47,17 +47,17 @@ public class BaseApp {
         private boolean offlineChannelClosed;
 
         /** The loading view. */
-        public View a(Activity activity) {
+        public View createLoadingView(Activity activity) {
             return LayoutInflater.from(activity).inflate(R.layout.novel_channel_loading, null, false);
         }
 
         /** The error view, with its retry button. */
-        public View b(Activity activity) {
+        public View createErrorView(Activity activity) {
             return new ErrorView(activity);
         }
 
         /** The offline channel page has shown: it is closed. */
-        public void d(Context context) {
+        public void closeOfflineChannel(Context context) {
             offlineChannelClosed = true;
         }
 
