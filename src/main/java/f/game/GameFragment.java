@@ -68,8 +68,8 @@ public class GameFragment extends Fragment {
 
     // 隐藏点击等待状态
     public final void hideLoadingView(View view) {
-        FrameLayout flAd = (FrameLayout)view.findViewById(R.id.v_game_loading);
-        flAd.setVisibility(View.GONE);
+        FrameLayout loadingView = (FrameLayout)view.findViewById(R.id.v_game_loading);
+        loadingView.setVisibility(View.GONE);
     }
 
     public void stopGame() {
@@ -165,7 +165,7 @@ public class GameFragment extends Fragment {
             }
             AdFacade.showRewardVideo(getActivity(), null, new RewardCallback() {
                 @Override
-                public void onReward(AdInfo adInfo, String s) {
+                public void onReward(AdInfo adInfo, String reward) {
                     // A null adInfo is treated as a failed ad: no unlock, only the error toast.
                     if (webView != null && adInfo != null) {
                         webView.evaluateJavascript("javascript:a2j_playUnLockElemInterAdEnd(" + elemIndex + ")", null);

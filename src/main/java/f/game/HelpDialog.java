@@ -67,9 +67,9 @@ public class HelpDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_web_help);
 
-        Window _window = this.getWindow();
+        Window window = this.getWindow();
         // Full-screen layout is applied after setContentView so the window has content to size.
-        _window.setLayout ( ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT );
+        window.setLayout ( ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT );
 
         // The native ad is posted 500 ms after creation. Inside the hw/mz/tx/hykb group it also
         // needs option A on.

@@ -58,18 +58,18 @@ public class SaveDialog extends Dialog {
     public ImageButton pendingButton = null;
     public String pendingPreviewData = null;
 
-    public SaveDialog(GameFragment fragment, OPERATION_TYPE operation_type) {
+    public SaveDialog(GameFragment fragment, OPERATION_TYPE operationType) {
         super(fragment.getActivity(),R.style.Theme_Design_NoActionBar);
 
         this.fragment = fragment;
-        this.operationType = operation_type;
+        this.operationType = operationType;
         this.activity = fragment.getActivity();
     }
 
-    public SaveDialog(MainActivity activity, OPERATION_TYPE operation_type) {
+    public SaveDialog(MainActivity activity, OPERATION_TYPE operationType) {
         super(activity,R.style.Theme_Design_NoActionBar);
 
-        this.operationType = operation_type;
+        this.operationType = operationType;
         this.activity = activity;
         this.mainActivity = activity;
     }
@@ -384,8 +384,8 @@ public class SaveDialog extends Dialog {
                         // succeed.
                         public void onClick(DialogInterface dialog, int which) {
                             String itemKey = getGameDataKey(slot);
-                            boolean delete_status = FileUtils.deleteFile(activity, itemKey);
-                            if (delete_status == true) {
+                            boolean gameDeleted = FileUtils.deleteFile(activity, itemKey);
+                            if (gameDeleted == true) {
                                 boolean previewDeleted = removePreview(slot);
                                 if (previewDeleted == true) {
                                     Toast.makeText(activity, activity.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
