@@ -127,7 +127,7 @@ class NovelFragment : Fragment(), Handler.Callback, ap, at, hw.a_2 {
             it.visibility = View.GONE
             // Retry taps from the error view arrive in onRetry.
             if (it is hw) {
-                (it as hw).setRetryCallBack(this)
+                it.setRetryCallBack(this)
             }
         }
 

@@ -41,7 +41,7 @@ public class GameFragment extends Fragment {
 
     // 启动WEBVIEW
     public final void setupWebView(View view) {
-        this.webView = (X5WebView)view.findViewById(R.id.j_webview);
+        this.webView = view.findViewById(R.id.j_webview);
         this.webView.setBackgroundColor(0);
         String url =
                 ApkInstaller.isDebuggable(this.getActivity()) ?
@@ -68,7 +68,7 @@ public class GameFragment extends Fragment {
 
     // 隐藏点击等待状态
     public final void hideLoadingView(View view) {
-        FrameLayout loadingView = (FrameLayout)view.findViewById(R.id.v_game_loading);
+        FrameLayout loadingView = view.findViewById(R.id.v_game_loading);
         loadingView.setVisibility(View.GONE);
     }
 

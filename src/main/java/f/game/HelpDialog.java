@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
-import android.widget.FrameLayout;
 
 import com.mirotro.cmlib.webview.X5WebView;
 import com.soltalia.sand.MainActivity;
@@ -78,7 +77,7 @@ public class HelpDialog extends Dialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AdFacade.showNativeAd(activity, (FrameLayout) findViewById(R.id.v_help_bot_fl_ad));
+                        AdFacade.showNativeAd(activity, findViewById(R.id.v_help_bot_fl_ad));
                     }
                 }, 500);
             }
@@ -86,7 +85,7 @@ public class HelpDialog extends Dialog {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AdFacade.showNativeAd(activity, (FrameLayout) findViewById(R.id.v_help_bot_fl_ad));
+                    AdFacade.showNativeAd(activity, findViewById(R.id.v_help_bot_fl_ad));
                 }
             }, 500);
         }
@@ -114,7 +113,7 @@ public class HelpDialog extends Dialog {
             }
         });
 
-        this.webView = (X5WebView) findViewById(R.id.web_help);
+        this.webView = findViewById(R.id.web_help);
         // A background color of 0 is transparent, so the dialog style shows through.
         this.webView.setBackgroundColor(0);
         this.webView.loadUrl("file:///android_asset/game/help.html");

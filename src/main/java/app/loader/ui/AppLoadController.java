@@ -119,7 +119,7 @@ public class AppLoadController {
         loadLayout.setVisibility(View.GONE);
 
 		// 按钮点击事件触发面板显示
-		ImageButton imgButton = (ImageButton)loadLayout.findViewById(R.id.mImgBtnLoad);
+		ImageButton imgButton = loadLayout.findViewById(R.id.mImgBtnLoad);
 		imgButton.setBackgroundResource(R.drawable.ssss);
 		imgButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -129,7 +129,7 @@ public class AppLoadController {
 		});
 
 		// 初始隐藏加载进度条
-		ProgressBar progressBar = (ProgressBar)loadLayout.findViewById(R.id.mProgressBarLoad);
+		ProgressBar progressBar = loadLayout.findViewById(R.id.mProgressBarLoad);
 		progressBar.setVisibility(View.GONE);
 
 		// 初始化蒙层

@@ -112,12 +112,12 @@ public class LoadAppDialog {
         }
 
         List<RelativeLayout> itemViews = new ArrayList<RelativeLayout>();
-        RelativeLayout item1 = (RelativeLayout)rootLayout.findViewById(R.id.item1);
-        RelativeLayout item2 = (RelativeLayout)rootLayout.findViewById(R.id.item2);
-        RelativeLayout item3 = (RelativeLayout)rootLayout.findViewById(R.id.item3);
-        RelativeLayout item4 = (RelativeLayout)rootLayout.findViewById(R.id.item4);
-        RelativeLayout item5 = (RelativeLayout)rootLayout.findViewById(R.id.item5);
-        RelativeLayout item6 = (RelativeLayout)rootLayout.findViewById(R.id.item6);
+        RelativeLayout item1 = rootLayout.findViewById(R.id.item1);
+        RelativeLayout item2 = rootLayout.findViewById(R.id.item2);
+        RelativeLayout item3 = rootLayout.findViewById(R.id.item3);
+        RelativeLayout item4 = rootLayout.findViewById(R.id.item4);
+        RelativeLayout item5 = rootLayout.findViewById(R.id.item5);
+        RelativeLayout item6 = rootLayout.findViewById(R.id.item6);
 
         itemViews.add(item1);
         itemViews.add(item2);
@@ -141,8 +141,8 @@ public class LoadAppDialog {
                     //保存Item值
                     item.setTag(data);
 
-                    final ImageView iconView = (ImageView)item.findViewById(R.id.iv_icon);
-                    TextView textView = (TextView)item.findViewById(R.id.tv_name);
+                    final ImageView iconView = item.findViewById(R.id.iv_icon);
+                    TextView textView = item.findViewById(R.id.tv_name);
                     String subName = "";
                     if (!TextUtils.isEmpty(data.url)) {
                         subName = data.url;

@@ -79,17 +79,17 @@ public class SaveDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.save);
 
-        this.closeButton = (Button) findViewById(R.id.closeButton);
+        this.closeButton = findViewById(R.id.closeButton);
         this.closeButton.setOnClickListener(slotClickListener);
 
-        slotButton1 = (ImageButton) findViewById(R.id.slot1);
-        slotButton2 = (ImageButton) findViewById(R.id.slot2);
-        slotButton3 = (ImageButton) findViewById(R.id.slot3);
-        slotButton4 = (ImageButton) findViewById(R.id.slot4);
-        slotButton5 = (ImageButton) findViewById(R.id.slot5);
-        slotButton6 = (ImageButton) findViewById(R.id.slot6);
-        slotButton7 = (ImageButton) findViewById(R.id.slot7);
-        slotButton8 = (ImageButton) findViewById(R.id.slot8);
+        slotButton1 = findViewById(R.id.slot1);
+        slotButton2 = findViewById(R.id.slot2);
+        slotButton3 = findViewById(R.id.slot3);
+        slotButton4 = findViewById(R.id.slot4);
+        slotButton5 = findViewById(R.id.slot5);
+        slotButton6 = findViewById(R.id.slot6);
+        slotButton7 = findViewById(R.id.slot7);
+        slotButton8 = findViewById(R.id.slot8);
         slotButton1.setOnClickListener(slotClickListener);
         slotButton2.setOnClickListener(slotClickListener);
         slotButton3.setOnClickListener(slotClickListener);
@@ -100,14 +100,14 @@ public class SaveDialog extends Dialog {
         slotButton8.setOnClickListener(slotClickListener);
 
         // 查找删除标志视图并绑定删除事件
-        slotMarkView1 = (ImageView) findViewById(R.id.slot1_mark);
-        slotMarkView2 = (ImageView) findViewById(R.id.slot2_mark);
-        slotMarkView3 = (ImageView) findViewById(R.id.slot3_mark);
-        slotMarkView4 = (ImageView) findViewById(R.id.slot4_mark);
-        slotMarkView5 = (ImageView) findViewById(R.id.slot5_mark);
-        slotMarkView6 = (ImageView) findViewById(R.id.slot6_mark);
-        slotMarkView7 = (ImageView) findViewById(R.id.slot7_mark);
-        slotMarkView8 = (ImageView) findViewById(R.id.slot8_mark);
+        slotMarkView1 = findViewById(R.id.slot1_mark);
+        slotMarkView2 = findViewById(R.id.slot2_mark);
+        slotMarkView3 = findViewById(R.id.slot3_mark);
+        slotMarkView4 = findViewById(R.id.slot4_mark);
+        slotMarkView5 = findViewById(R.id.slot5_mark);
+        slotMarkView6 = findViewById(R.id.slot6_mark);
+        slotMarkView7 = findViewById(R.id.slot7_mark);
+        slotMarkView8 = findViewById(R.id.slot8_mark);
         slotMarkView1.setOnClickListener(slotClickListener);
         slotMarkView2.setOnClickListener(slotClickListener);
         slotMarkView3.setOnClickListener(slotClickListener);
@@ -171,7 +171,7 @@ public class SaveDialog extends Dialog {
         if (this.activity == null) {
             return;
         }
-        TextView title = (TextView) findViewById(R.id.save_title);
+        TextView title = findViewById(R.id.save_title);
         if (this.operationType == OPERATION_TYPE.SAVE) {
             title.setText(this.activity.getResources().getString(R.string.save_title));
             title.setTextColor(this.activity.getResources().getColor(R.color.save_text_color));
