@@ -30,8 +30,7 @@ public class DrawWidgetManager {
     public IDPWidget createDrawWidget(final DPWidgetDrawParams drawParams){
         // Every call builds a new widget, and nothing is cached here. DPSdk.factory() is asked
         // again each time.
-        IDPWidget widget = getFactory().createDraw(drawParams);
-        return widget;
+        return getFactory().createDraw(drawParams);
     }
 
     public final IDPWidgetFactory getFactory(){

@@ -239,9 +239,7 @@ public class GameFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout_* attributes are not applied.
-        View view = inflater.inflate(R.layout.fragment_game, null, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_game, null, false);
     }
 
     @Override

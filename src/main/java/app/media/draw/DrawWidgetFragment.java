@@ -32,8 +32,7 @@ public class DrawWidgetFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_draw, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_draw, null, false);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class WebUrlDialog extends BaseUrlDialog {
             // duration gives a steady one turn per 1.3 s, repeated forever.
             RotateAnimation anim = new RotateAnimation(0 * 1.0f, 360 * 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            anim.setInterpolator(interpolator);
+            anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(1300);
             anim.setRepeatCount(Animation.INFINITE);
             anim.setStartOffset(0);
@@ -80,8 +79,7 @@ public class WebUrlDialog extends BaseUrlDialog {
             // a view that is no longer in the hierarchy.
             ViewParent parent = webView.getParent();
             if (parent != null) {
-                ViewGroup group = (ViewGroup) parent;
-                group.removeView(webView);
+                ((ViewGroup) parent).removeView(webView);
             }
             webView.stopLoading();
             webView.getSettings().setJavaScriptEnabled(false);
