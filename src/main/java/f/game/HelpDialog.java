@@ -30,7 +30,7 @@ public class HelpDialog extends Dialog {
     /**
      * Hook for subclasses. It runs before the web view is torn down on dismiss.
      */
-    public void onDismissed(){};
+    public void onDismissed(){}
 
     /**
      * Only this constructor sets gameFragment, so only this path pauses and resumes the game.

@@ -62,7 +62,7 @@ public class WebUrlDialog extends BaseUrlDialog {
         if (imgLoading != null) {
             // Turns from 0 to 360 degrees around the image's centre. Linear timing with a 1300 ms
             // duration gives a steady one turn per 1.3 s, repeated forever.
-            RotateAnimation anim = new RotateAnimation(0 * 1.0f, 360 * 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+            RotateAnimation anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(1300);

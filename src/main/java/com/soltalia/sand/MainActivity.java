@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity {
 							MainActivity.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									android.widget.Toast.makeText(MainActivity.this, getResources().getString(R.string.str_lookAdTips), android.widget.Toast.LENGTH_SHORT).show();
+									Toast.makeText(MainActivity.this, getResources().getString(R.string.str_lookAdTips), Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
