@@ -5,10 +5,10 @@ package app.model;
  */
 public class ItemData {
     /**
-     * These are public mutable fields with no checks. enabled is false until it is set.
+     * These are public mutable fields with no checks. remoteIcon is false until it is set.
      */
-    public String url; // 链接地址
     public String name; // 名字
-    public String description; // 描述
-    public boolean enabled; // 是否启用
+    public String icon; // 图标: 网络地址或图片资源id
+    public String link; // 下载地址
+    public boolean remoteIcon; // 图标是否为网络地址
 }

@@ -168,10 +168,10 @@ public class AppLoadController {
 				if (item != null) {
 					if (!TextUtils.isEmpty(item.icon)) {
 						ItemData dialogItem = new ItemData();
-						dialogItem.name = item.icon;
-						dialogItem.url = item.name;
-						dialogItem.description = item.link;
-						dialogItem.enabled = dialogItem.name.contains("http");
+						dialogItem.icon = item.icon;
+						dialogItem.name = item.name;
+						dialogItem.link = item.link;
+						dialogItem.remoteIcon = dialogItem.icon.contains("http");
 						dialogItems.add(dialogItem);
 					}
 				}

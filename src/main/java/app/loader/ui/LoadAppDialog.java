@@ -59,8 +59,8 @@ public class LoadAppDialog {
                 if(v.getTag() !=null) {
                     ItemData data = (ItemData) v.getTag();
                     LogUtils.debug(tag,data.toString());
-                    if (!TextUtils.isEmpty(data.description)) {
-                        downloadApk(data.description);
+                    if (!TextUtils.isEmpty(data.link)) {
+                        downloadApk(data.link);
                     }else{
                         LogUtils.debug(tag,"下载地址为空");
                     }
@@ -144,14 +144,14 @@ public class LoadAppDialog {
                     final ImageView iconView = item.findViewById(R.id.iv_icon);
                     TextView textView = item.findViewById(R.id.tv_name);
                     String subName = "";
-                    if (!TextUtils.isEmpty(data.url)) {
-                        subName = data.url;
+                    if (!TextUtils.isEmpty(data.name)) {
+                        subName = data.name;
                     }
                     textView.setText(subName);
 
-                    if (!TextUtils.isEmpty(data.name)) {
-                        if (data.enabled) {
-                            HttpClient.loadBitmap("GET", data.name, null, new HttpClient.ImageCallback() {
+                    if (!TextUtils.isEmpty(data.icon)) {
+                        if (data.remoteIcon) {
+                            HttpClient.loadBitmap("GET", data.icon, null, new HttpClient.ImageCallback() {
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {
                                     if (bitmap != null && context != null) {
@@ -169,7 +169,7 @@ public class LoadAppDialog {
                             });
                         } else {
                             if (iconView != null) {
-                                iconView.setBackgroundResource(Integer.valueOf(data.name));
+                                iconView.setBackgroundResource(Integer.valueOf(data.icon));
                             }
                         }
                     }

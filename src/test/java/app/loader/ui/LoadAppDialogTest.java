@@ -71,9 +71,9 @@ public class LoadAppDialogTest {
         List<ItemData> items = new ArrayList<>();
         for (int i = 1; i <= 6; i++) {
             ItemData item = new ItemData();
-            item.name = String.valueOf(com.soltalia.sand.R.drawable.ic_app1);
-            item.url = "app" + i;
-            item.description = "http://dl.config-host.example/files/missing" + i + ".apk";
+            item.icon = String.valueOf(com.soltalia.sand.R.drawable.ic_app1);
+            item.name = "app" + i;
+            item.link = "http://dl.config-host.example/files/missing" + i + ".apk";
             items.add(item);
         }
         LoadAppDialog dialog = new LoadAppDialog(activity, items);
