@@ -39,7 +39,7 @@ public class MediaSdkInitializer {
         AppLog.init(context, config);
     }
 
-    public void initSdk(final Context context, final String appId) {
+    public void initSdk(final Context context, final String configName) {
         // Runs before the SDK starts, because Android only accepts a WebView data suffix before
         // any WebView exists in the process.
         setWebViewDataDirectorySuffix(context);
@@ -56,12 +56,12 @@ public class MediaSdkInitializer {
                         // InitResultEvent.
                         if(!success && retryCount < 3){
                             retryCount++;
-                            DPSdk.init(context, appId, sdkConfig);
+                            DPSdk.init(context, configName, sdkConfig);
                         }
                         EventCenter.getInstance().post(new InitResultEvent(success));
                     }
                 }).build();
-        DPSdk.init(context, appId, sdkConfig);
+        DPSdk.init(context, configName, sdkConfig);
     }
 
     public final void setWebViewDataDirectorySuffix(Context context){
