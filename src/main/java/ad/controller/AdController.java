@@ -798,8 +798,8 @@ public class AdController implements AdManager {
     }
 
     @Override
-    public void showFullscreenAd(Context context, String dialogMessage, AdStateListener dismissCallback) {
-        SplashManager.getInstance().showSplash(context, dialogMessage, dismissCallback);
+    public void showFullscreenAd(Context context, String scene, AdStateListener dismissCallback) {
+        SplashManager.getInstance().showSplash(context, scene, dismissCallback);
     }
 
     /**

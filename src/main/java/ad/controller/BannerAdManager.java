@@ -89,16 +89,15 @@ public class BannerAdManager {
         @Override
         public void onAdShow() {
             LogUtils.debug(tag, "onAdShow");
-            // Reports only for a known unit and a live ad. The first uploadEvent argument is the
-            // platform id, held in the variable named adNetworkRitId.
+            // Reports only for a known unit and a live ad.
             if (!TextUtils.isEmpty(adUnitId) && bannerAd != null) {
                 //获取当前展示广告的网络平台
                 GMAdEcpmInfo showEcpm = bannerAd.getShowEcpm();
                 if (showEcpm != null) {
-                    int adNetworkRitId = showEcpm.getAdNetworkPlatformId();
+                    int adNetworkPlatformId = showEcpm.getAdNetworkPlatformId();
                     String ritId = showEcpm.getAdNetworkRitId();
                     String ecpm = TraceManager.getInstance().toIntString(showEcpm.getPreEcpm());
-                    TraceManager.getInstance().uploadEvent(adNetworkRitId, adUnitId, ritId, 6, null, 4, ecpm);
+                    TraceManager.getInstance().uploadEvent(adNetworkPlatformId, adUnitId, ritId, 6, null, 4, ecpm);
                 }
             }
         }

@@ -237,10 +237,10 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
                 //获取当前展示广告的网络平台
                 GMAdEcpmInfo showEcpm = fullVideoAd.getShowEcpm();
                 if (showEcpm != null) {
-                    int adNetworkRitId = showEcpm.getAdNetworkPlatformId();
+                    int adNetworkPlatformId = showEcpm.getAdNetworkPlatformId();
                     String ritId = showEcpm.getAdNetworkRitId();
                     String ecpm = TraceManager.getInstance().toIntString(showEcpm.getPreEcpm());
-                    TraceManager.getInstance().uploadEvent(adNetworkRitId, tag, ritId, 4, null, 4, ecpm);
+                    TraceManager.getInstance().uploadEvent(adNetworkPlatformId, tag, ritId, 4, null, 4, ecpm);
                 }
             }
             if (adCallback != null)

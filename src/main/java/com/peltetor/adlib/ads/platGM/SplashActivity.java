@@ -79,10 +79,10 @@ public class SplashActivity extends AppCompatActivity {
             if(!TextUtils.isEmpty(placementId)&& splashAd!=null){
                 GMAdEcpmInfo showEcpm = splashAd.getShowEcpm();
                 if (showEcpm != null) {
-                    int sdkNum = showEcpm.getAdNetworkPlatformId();
+                    int adNetworkPlatformId = showEcpm.getAdNetworkPlatformId();
                     String ritId = showEcpm.getAdNetworkRitId();
-                    String format = TraceManager.getInstance().toIntString(showEcpm.getPreEcpm());
-                    TraceManager.getInstance().uploadEvent(sdkNum, placementId, ritId, 1, null, 4, format);
+                    String ecpm = TraceManager.getInstance().toIntString(showEcpm.getPreEcpm());
+                    TraceManager.getInstance().uploadEvent(adNetworkPlatformId, placementId, ritId, 1, null, 4, ecpm);
                 }
             }
         }
