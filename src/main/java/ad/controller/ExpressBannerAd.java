@@ -30,7 +30,7 @@ import app.privacy.LogUtils;
  * onAdClicked.
  */
 public class ExpressBannerAd extends InterstitialTimer {
-    public String tag6 = "ExpressBannerAd";
+    public String logTag = "ExpressBannerAd";
     public int adCount;
     public boolean closeable;
     public int widthDp;
@@ -92,13 +92,13 @@ public class ExpressBannerAd extends InterstitialTimer {
 
             @Override
             public void onAdShow() {
-                LogUtils.debug(tag6, "onAdShow " + tag);
+                LogUtils.debug(logTag, "onAdShow " + tag);
                 if (bannerListener != null) bannerListener.onAdDisplayed();
             }
 
             @Override
             public void onAdShowFail(AdError adError) {
-                ErrorLogHelper.logError(tag6, "express onAdShowFail", adError);
+                ErrorLogHelper.logError(logTag, "express onAdShowFail", adError);
                 ErrorLogHelper.logLoadError(tag, null, "S", adError);
             }
 
@@ -126,7 +126,7 @@ public class ExpressBannerAd extends InterstitialTimer {
             public void onAdLoaded() {
                 pendingLoads--;
                 items.add(item);
-                LogUtils.debug(tag6, "express ad loaded " + tag + ", items: " + items.size());
+                LogUtils.debug(logTag, "express ad loaded " + tag + ", items: " + items.size());
                 if (bannerListener != null) bannerListener.onLoaded();
                 if (autoShow && lastContainer != null && activity != null && !activity.isFinishing()) {
                     showIn(lastContainer);
@@ -136,7 +136,7 @@ public class ExpressBannerAd extends InterstitialTimer {
             @Override
             public void onAdFailedToLoad(AdError adError) {
                 pendingLoads--;
-                ErrorLogHelper.logError(tag6, "express onAdFailedToLoad", adError);
+                ErrorLogHelper.logError(logTag, "express onAdFailedToLoad", adError);
                 ErrorLogHelper.logLoadError(tag, item.getAdLoadInfoList(), "L", adError);
             }
         });

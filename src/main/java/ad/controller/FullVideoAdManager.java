@@ -34,7 +34,7 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
     /**
      * Log tag only. The inherited tag holds the ad unit id used to build the ad and in reports.
      */
-    public String tag2 = "TTFullVideoAd";
+    public String logTag = "TTFullVideoAd";
     /**
      * Set by requestLoad and cleared in the two load callbacks (or by loadAd when there is no
      * activity), so overlapping requestLoad calls are dropped.
@@ -96,7 +96,7 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
     public GMSettingConfigCallback configCallback = new GMSettingConfigCallback() {
         @Override
         public void configLoad() {
-            Log.e(tag2, "load ad 在config 回调中加载广告");
+            Log.e(logTag, "load ad 在config 回调中加载广告");
 
             //加载广告
             loadAd();
@@ -156,19 +156,19 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
                 List<GMAdEcpmInfo> multiBiddingEcpm = fullVideoAd.getMultiBiddingEcpm();
                 if (multiBiddingEcpm != null) {
                     for (GMAdEcpmInfo ecpmInfo : multiBiddingEcpm) {
-                        LogUtils.error(tag2, "***多阶+client相关信息*** AdNetworkPlatformId" + ecpmInfo.getAdNetworkPlatformId() + "  AdNetworkRitId:" + ecpmInfo.getAdNetworkRitId() + "  ReqBiddingType:" + ecpmInfo.getReqBiddingType() + "  PreEcpm:" + ecpmInfo.getPreEcpm() + "  LevelTag:" + ecpmInfo.getLevelTag() + "  ErrorMsg:" + ecpmInfo.getErrorMsg());
+                        LogUtils.error(logTag, "***多阶+client相关信息*** AdNetworkPlatformId" + ecpmInfo.getAdNetworkPlatformId() + "  AdNetworkRitId:" + ecpmInfo.getAdNetworkRitId() + "  ReqBiddingType:" + ecpmInfo.getReqBiddingType() + "  PreEcpm:" + ecpmInfo.getPreEcpm() + "  LevelTag:" + ecpmInfo.getLevelTag() + "  ErrorMsg:" + ecpmInfo.getErrorMsg());
                     }
                 }
                 //返回实时填充/缓存池中价格最优的代码位信息
                 GMAdEcpmInfo bestEcpm = fullVideoAd.getBestEcpm();
                 if (bestEcpm != null) {
-                    LogUtils.error(tag2, "***实时填充/缓存池中价格最优的代码位信息*** AdNetworkPlatformId" + bestEcpm.getAdNetworkPlatformId() + "  AdNetworkRitId:" + bestEcpm.getAdNetworkRitId() + "  ReqBiddingType:" + bestEcpm.getReqBiddingType() + "  PreEcpm:" + bestEcpm.getPreEcpm() + "  LevelTag:" + bestEcpm.getLevelTag() + "  ErrorMsg:" + bestEcpm.getErrorMsg());
+                    LogUtils.error(logTag, "***实时填充/缓存池中价格最优的代码位信息*** AdNetworkPlatformId" + bestEcpm.getAdNetworkPlatformId() + "  AdNetworkRitId:" + bestEcpm.getAdNetworkRitId() + "  ReqBiddingType:" + bestEcpm.getReqBiddingType() + "  PreEcpm:" + bestEcpm.getPreEcpm() + "  LevelTag:" + bestEcpm.getLevelTag() + "  ErrorMsg:" + bestEcpm.getErrorMsg());
                 }
                 //获取当前缓存池内的存在的及所有的广告的价格信息
                 List<GMAdEcpmInfo> cacheList = fullVideoAd.getCacheList();
                 if (cacheList != null) {
                     for (GMAdEcpmInfo ecpmInfo : cacheList) {
-                        LogUtils.error(tag2, "***缓存池的全部信息*** AdNetworkPlatformId" + ecpmInfo.getAdNetworkPlatformId() + "  AdNetworkRitId:" + ecpmInfo.getAdNetworkRitId() + "  ReqBiddingType:" + ecpmInfo.getReqBiddingType() + "  PreEcpm:" + ecpmInfo.getPreEcpm() + "  LevelTag:" + ecpmInfo.getLevelTag() + "  ErrorMsg:" + ecpmInfo.getErrorMsg());
+                        LogUtils.error(logTag, "***缓存池的全部信息*** AdNetworkPlatformId" + ecpmInfo.getAdNetworkPlatformId() + "  AdNetworkRitId:" + ecpmInfo.getAdNetworkRitId() + "  ReqBiddingType:" + ecpmInfo.getReqBiddingType() + "  PreEcpm:" + ecpmInfo.getPreEcpm() + "  LevelTag:" + ecpmInfo.getLevelTag() + "  ErrorMsg:" + ecpmInfo.getErrorMsg());
                     }
                 }
 
@@ -176,10 +176,10 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
                 // already true when the caller is told.
                 loading = false;
                 cached = true;
-                LogUtils.debug(tag2, "onFullVideoAdLoad....加载成功！");
+                LogUtils.debug(logTag, "onFullVideoAdLoad....加载成功！");
 
                 if (fullVideoAd != null) {
-                    LogUtils.debug(tag2, "ad load infos: " + fullVideoAd.getAdLoadInfoList());
+                    LogUtils.debug(logTag, "ad load infos: " + fullVideoAd.getAdLoadInfoList());
                 }
                 if (adCallback != null)
                     adCallback.onLoaded();
@@ -190,16 +190,16 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
                 // Marks the ad usable even if onFullVideoAdLoad has not run yet; loading stays set
                 // until it does.
                 cached = true;
-                LogUtils.debug(tag2, "onFullVideoCached....缓存成功！");
+                LogUtils.debug(logTag, "onFullVideoCached....缓存成功！");
             }
 
             @Override
             public void onFullVideoLoadFail(AdError adError) {
                 loading = false;
                 cached = false;
-                ErrorLogHelper.logError(tag2, "onFullVideoLoadFail", adError);
+                ErrorLogHelper.logError(logTag, "onFullVideoLoadFail", adError);
                 if (fullVideoAd != null) {
-                    LogUtils.error(tag2, "ad load infos: " + fullVideoAd.getAdLoadInfoList());
+                    LogUtils.error(logTag, "ad load infos: " + fullVideoAd.getAdLoadInfoList());
                     ErrorLogHelper.logLoadError(tag, fullVideoAd.getAdLoadInfoList(), "L", adError);
                 }
                 if (adCallback != null)
@@ -227,7 +227,7 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
         @Override
         public void onFullVideoAdShow() {
             if (!TextUtils.isEmpty(tag)) {
-                LogUtils.debug(tag2, "onFullVideoAdShow：" + tag);
+                LogUtils.debug(logTag, "onFullVideoAdShow：" + tag);
             }
             // Marks the ad on screen and clears foreground; onFullVideoAdClosed sets foreground
             // back.
@@ -249,7 +249,7 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
 
         @Override
         public void onVideoError() {
-            LogUtils.debug(tag2, "onVideoError");
+            LogUtils.debug(logTag, "onVideoError");
         }
 
         @Override
@@ -260,7 +260,7 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
 
         @Override
         public void onFullVideoAdShowFail(AdError adError) {
-            ErrorLogHelper.logError(tag2, "onFullVideoAdShowFail", adError);
+            ErrorLogHelper.logError(logTag, "onFullVideoAdShowFail", adError);
             if (fullVideoAd != null)
                 ErrorLogHelper.logLoadError(tag, null, "S", adError);
             // Retries at once, without the 10 second throttle used by banners; only the loading
@@ -270,13 +270,13 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
 
         @Override
         public void onFullVideoAdClick() {
-            LogUtils.debug(tag2, "onFullVideoAdClick");
+            LogUtils.debug(logTag, "onFullVideoAdClick");
 
         }
 
         @Override
         public void onFullVideoAdClosed() {
-            LogUtils.debug(tag2, "onFullVideoAdClosed");
+            LogUtils.debug(logTag, "onFullVideoAdClosed");
             foreground = true;
             // Preloads the next ad before telling the caller about the close.
             requestLoad();
@@ -286,13 +286,13 @@ public class FullVideoAdManager extends InterstitialTimer implements Application
 
         @Override
         public void onVideoComplete() {
-            LogUtils.debug(tag2, "onVideoComplete");
+            LogUtils.debug(logTag, "onVideoComplete");
 
         }
 
         @Override
         public void onSkippedVideo() {
-            LogUtils.debug(tag2, "onSkippedVideo");
+            LogUtils.debug(logTag, "onSkippedVideo");
         }
     };
 

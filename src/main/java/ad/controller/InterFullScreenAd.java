@@ -31,7 +31,7 @@ import java.util.List;
  * show. The loading and loaded flags keep two loads from running at once.
  */
 public class InterFullScreenAd extends InterstitialTimer implements Application.ActivityLifecycleCallbacks{
-    public String tag3 = "InterFullScreenAd";
+    public String logTag = "InterFullScreenAd";
     public GMInterstitialFullAd interstitialFullAd;
     public boolean loading = false;
     public AdListener listener = null;
@@ -63,9 +63,9 @@ public class InterFullScreenAd extends InterstitialTimer implements Application.
     public void show(){
         try {
             if(interstitialFullAd != null){
-                LogUtils.debug(tag3,"77777："+isAdReady());
+                LogUtils.debug(logTag,"77777："+isAdReady());
                 if(isAdReady() && activity != null){
-                    LogUtils.debug(tag3,"8888："+isAdReady());
+                    LogUtils.debug(logTag,"8888："+isAdReady());
                     // The listener is attached right before showAd so that the show and close
                     // callbacks reach adListener.
                     interstitialFullAd.setAdInterstitialFullListener(adListener);
@@ -76,7 +76,7 @@ public class InterFullScreenAd extends InterstitialTimer implements Application.
             }
         } catch (Exception e) {
             // Exceptions from the SDK are logged and swallowed, so callers of show never see them.
-            LogUtils.error(tag3, "showAd:" + e.getMessage());
+            LogUtils.error(logTag, "showAd:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -321,7 +321,7 @@ public class InterFullScreenAd extends InterstitialTimer implements Application.
      * tag.
      */
     public static String getTag(InterFullScreenAd adController) {
-        return adController.tag3;
+        return adController.logTag;
     }
 
     public static boolean setLoading(InterFullScreenAd adController, boolean loading) {

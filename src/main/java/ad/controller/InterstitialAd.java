@@ -30,7 +30,7 @@ import java.util.List;
  * until the mediation SDK config has loaded.
  */
 public class InterstitialAd extends InterstitialTimer implements Application.ActivityLifecycleCallbacks{
-    public String tag4="InterstitialAd";
+    public String logTag="InterstitialAd";
     public GMInterstitialAd interstitialAd;
     public boolean loading = false;
     public AdListener listener = null;
@@ -118,11 +118,11 @@ public class InterstitialAd extends InterstitialTimer implements Application.Act
     public final void loadWhenReady() {
         //判断config是否加载成功，成功即可直接请求广告，失败则需要等待成功回调
         if (GMMediationAdSdk.configLoadSuccess()) {
-            LogUtils.error(tag4,"load ad 当前config配置存在，直接加载广告");
+            LogUtils.error(logTag,"load ad 当前config配置存在，直接加载广告");
             //config配置存在，直接执行加载
             doLoad();
         } else {
-            LogUtils.error(tag4,"load ad 当前config配置不存在，正在请求config配置....");
+            LogUtils.error(logTag,"load ad 当前config配置不存在，正在请求config配置....");
             //调用注册回调
             GMMediationAdSdk.registerConfigCallback(configCallback);
         }
@@ -286,7 +286,7 @@ public class InterstitialAd extends InterstitialTimer implements Application.Act
      * Static accessors for the anonymous callbacks. All of the slot-id getters return tag.
      */
     public static String getTag(InterstitialAd adController) {
-        return adController.tag4;
+        return adController.logTag;
     }
 
     public static void onConfigLoaded(InterstitialAd adController) {

@@ -29,7 +29,7 @@ import app.privacy.LogUtils;
 
 /**
  * Keeps one mediated reward ad per ad id (tag): it loads it, shows it when ready, and reports the
- * reward to listener after the ad closes. tag5 is only the log tag.
+ * reward to listener after the ad closes.
  */
 public class RewardVideoAd extends InterstitialTimer{
 
@@ -48,7 +48,7 @@ public class RewardVideoAd extends InterstitialTimer{
     // for extra data
     public String extra = null;
 
-    public String tag5 = "RewardVideoAd";
+    public String logTag = "RewardVideoAd";
 
 
     // a load request is outstanding, so no other load is started until it finishes
@@ -356,7 +356,7 @@ public class RewardVideoAd extends InterstitialTimer{
      * ad id.
      */
     public static String getTag(RewardVideoAd activity) {
-        return activity.tag5;
+        return activity.logTag;
     }
     public static String getAdSlot(RewardVideoAd activity) {
         return activity.tag;
