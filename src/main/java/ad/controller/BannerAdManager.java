@@ -155,7 +155,7 @@ public class BannerAdManager {
         int widthPx = activity.getResources().getDisplayMetrics().widthPixels;
         int widthDp = DisplayUtils.pxToDip(this.activity, widthPx);
         // 宽高比 6.4:1
-        int heightDp = (int) ((float) widthDp / 6.4f);
+        int heightDp = (int) (widthDp / 6.4f);
         LogUtils.debug(tag, "widthDp：" + widthDp + " heightDp：" + heightDp);
 
         //创建适配广告宽的banner参数，两个参数都是dp

@@ -103,9 +103,9 @@ public class RemoveAdController {
         layout.setX(layoutX);
         layout.setY(layoutY);
         ((Activity) context).addContentView(layout, params);
-        ImageButton imageButton = (ImageButton) layout.findViewById(R.id.mImgBtnRemoveAD);
+        ImageButton imageButton = layout.findViewById(R.id.mImgBtnRemoveAD);
         imageButton.setOnClickListener(clickListener);
-        FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.fl_pay_tips);
+        FrameLayout frameLayout = layout.findViewById(R.id.fl_pay_tips);
         frameLayout.setOnClickListener(clickListener);
     }
 
@@ -362,7 +362,7 @@ public class RemoveAdController {
 
     public final void setTipsVisible(boolean visible) {
         if (layout != null) {
-            FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.fl_pay_tips);
+            FrameLayout frameLayout = layout.findViewById(R.id.fl_pay_tips);
             if (frameLayout != null) {
                 frameLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
