@@ -50,9 +50,9 @@ public class AdFacade {
         }
     }
 
-    public static void loadRewardVideo(Context context, String tag, AdStateListener listener) {
+    public static void showSplash(Context context, String scene, AdStateListener listener) {
         if (platform != null) {
-            platform.showFullscreenAd(context, tag, listener);
+            platform.showFullscreenAd(context, scene, listener);
         }
     }
 

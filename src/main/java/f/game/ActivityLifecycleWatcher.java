@@ -47,7 +47,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
             if (activity instanceof MainActivity && isSplashIntervalElapsed()) {
                 if (ChannelUtils.isAdAllowed(activity)) {
                     if (AdFacade.shouldShowSplashOnResume(activity)) {
-                        AdFacade.loadRewardVideo(activity, "backToFrontSplash", null);
+                        AdFacade.showSplash(activity, "backToFrontSplash", null);
                     }
                 }
                 // The timestamp is updated even when ads are blocked or not shown, so the 5 s

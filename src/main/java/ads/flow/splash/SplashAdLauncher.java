@@ -11,6 +11,6 @@ import ads.core.AdFacade;
 public class SplashAdLauncher {
 
     public static void launch(Activity activity) {
-        AdFacade.loadRewardVideo(activity, "kaSplash", null);
+        AdFacade.showSplash(activity, "kaSplash", null);
     }
 }

@@ -271,7 +271,7 @@ public class StartActivity extends BaseActivity {
     public final void loadSplashAd() {
         // onLoaded only hides the splash ad. The main screen is entered only on dismissal, through
         // message 1000.
-        AdFacade.loadRewardVideo(this, "firstSplash", new AdStateListener() {
+        AdFacade.showSplash(this, "firstSplash", new AdStateListener() {
             @Override
             public void onLoaded() {
                 AdFacade.hideSplashAd(StartActivity.this);
