@@ -126,8 +126,8 @@ public class RewardVideoAd extends InterstitialTimer{
         }
     };
 
-    public static void loadRewardAdNow(RewardVideoAd activity) {
-        activity.loadRewardAd();
+    public static void loadRewardAdNow(RewardVideoAd adController) {
+        adController.loadRewardAd();
     }
 
 
@@ -355,37 +355,37 @@ public class RewardVideoAd extends InterstitialTimer{
      * Returns the log tag, not the ad id. getAdSlot, getPlacementId and getAdUnitId all return the
      * ad id.
      */
-    public static String getTag(RewardVideoAd activity) {
-        return activity.logTag;
+    public static String getTag(RewardVideoAd adController) {
+        return adController.logTag;
     }
-    public static String getAdSlot(RewardVideoAd activity) {
-        return activity.tag;
+    public static String getAdSlot(RewardVideoAd adController) {
+        return adController.tag;
     }
-    public static boolean setLoadRequested(RewardVideoAd activity, boolean value) {
-        return activity.loadRequested = value;
+    public static boolean setLoadRequested(RewardVideoAd adController, boolean value) {
+        return adController.loadRequested = value;
     }
-    public static boolean setAdLoaded(RewardVideoAd activity, boolean value) {
-        return activity.adLoaded = value;
+    public static boolean setAdLoaded(RewardVideoAd adController, boolean value) {
+        return adController.adLoaded = value;
     }
-    public static GMRewardAd getRewardAd(RewardVideoAd activity) {
-        return activity.rewardAd;
+    public static GMRewardAd getRewardAd(RewardVideoAd adController) {
+        return adController.rewardAd;
     }
-    public static String getPlacementId(RewardVideoAd activity) {
-        return activity.tag;
+    public static String getPlacementId(RewardVideoAd adController) {
+        return adController.tag;
     }
-    public static boolean setShowing(RewardVideoAd activity, boolean value) {
-        return activity.showing = value;
+    public static boolean setShowing(RewardVideoAd adController, boolean value) {
+        return adController.showing = value;
     }
-    public static RewardItem getRewardItem(RewardVideoAd activity) {
-        return activity.rewardItem;
+    public static RewardItem getRewardItem(RewardVideoAd adController) {
+        return adController.rewardItem;
     }
-    public static RewardItem setRewardItem(RewardVideoAd activity, RewardItem value) {
-        return activity.rewardItem = value;
+    public static RewardItem setRewardItem(RewardVideoAd adController, RewardItem value) {
+        return adController.rewardItem = value;
     }
-    public static String getExtra(RewardVideoAd activity) {
-        return activity.extra;
+    public static String getExtra(RewardVideoAd adController) {
+        return adController.extra;
     }
-    public static String getAdUnitId(RewardVideoAd activity) {
-        return activity.tag;
+    public static String getAdUnitId(RewardVideoAd adController) {
+        return adController.tag;
     }
 }
