@@ -48,8 +48,7 @@ public  class ErrorLogHelper {
      */
     public static AdInfo createRewardInfo(RewardItem item) {
         if (item == null) return null;
-        AdInfo info = new AdInfo();
-        return info;
+        return new AdInfo();
     }
 
     /**

@@ -374,8 +374,7 @@ public class SplashActivity extends AppCompatActivity {
             // The spinner rotates about its own centre, one full turn every 1300 ms; a repeat
             // count of -1 means it repeats until the view goes away.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            LinearInterpolator linearInterpolator = new LinearInterpolator();
-            rotateAnimation.setInterpolator(linearInterpolator);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(1300);//设置动画持续周期
             rotateAnimation.setRepeatCount(-1);//设置重复次数
             rotateAnimation.setStartOffset(0);
