@@ -160,10 +160,10 @@ public class SplashActivity extends AppCompatActivity {
         this.placementId=dataIntent.getStringExtra("mPlacementId_splash_all");
         // Get pangle data from intent
         if (dataIntent.hasExtra("pangle_app_id")){
-            this.pangleAppId = dataIntent.getStringExtra("pangle_app_id");;
+            this.pangleAppId = dataIntent.getStringExtra("pangle_app_id");
         }
         if (dataIntent.hasExtra("pangle_splash_slot_id")){
-            this.pangleSplashSlotId = dataIntent.getStringExtra("pangle_splash_slot_id");;
+            this.pangleSplashSlotId = dataIntent.getStringExtra("pangle_splash_slot_id");
         }
         //主动请求开屏广告以及展示
         this.reloadCount=0;
