@@ -39,7 +39,7 @@ public class IdCardUtils {
 
 
     //年龄小于18岁时返回true
-    public static boolean isAdult(String identity) {
+    public static boolean isMinor(String identity) {
         return compareAge(identity, 18, false);
     }
 

@@ -234,11 +234,11 @@ public class RealNameManager {
         if (TextUtils.isEmpty(idCard)) {
             return;
         }
-        boolean isAdult = IdCardUtils.isAdult(idCard);//年龄是否小于18岁
+        boolean isMinor = IdCardUtils.isMinor(idCard);//年龄是否小于18岁
         boolean isNotPlayableday = GameTimeManager.getInstance().isPlayableDay();//是否为工作日(不可游戏)
         boolean isPlayAbleTime = GameTimeManager.getInstance().isWithinPlayWindow();//是否在限制时段内
 
-        if (isAdult && (isNotPlayableday || isPlayAbleTime)) {
+        if (isMinor && (isNotPlayableday || isPlayAbleTime)) {
             final AlertDialog dialog = new android.app.AlertDialog.Builder(activity).create();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);

@@ -52,15 +52,15 @@ public class RealNameManagerTest {
     @Test
     public void fifteenDigitIdReadsItsOwnBirthDate() {
         // 15 digits: yyMMdd at 6..12, born 1971
-        assertFalse(IdCardUtils.isAdult("110105710923002"));
+        assertFalse(IdCardUtils.isMinor("110105710923002"));
         // 18 digits: yyyyMMdd at 6..14, a child
-        assertTrue(IdCardUtils.isAdult("110105201501011234"));
+        assertTrue(IdCardUtils.isMinor("110105201501011234"));
     }
 
     @Test
     public void eighteenTodayIsNoLongerAMinor() {
         String birthday = LocalDate.now().minusYears(18).format(DateTimeFormatter.BASIC_ISO_DATE);
-        assertFalse(IdCardUtils.isAdult("110105" + birthday + "1234"));
+        assertFalse(IdCardUtils.isMinor("110105" + birthday + "1234"));
     }
 
     @Test
