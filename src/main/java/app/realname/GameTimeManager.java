@@ -81,13 +81,13 @@ public class GameTimeManager {
     }
 
     //判断是否在限制游戏的时间段内
-    public boolean isWithinPlayWindow() {
+    public boolean isInRestrictedHours() {
         //8-20 点 和 21 点至次日 8 点
         return this.isInTimeRange(8, 00, 20, 00) || this.isInTimeRange(21, 00, 8, 00);
     }
 
     //判断是否为工作日(周五与周六、周日一样不算)
-    public boolean isPlayableDay() {
+    public boolean isWorkday() {
         Calendar calendar = Calendar.getInstance();
         long currentTime = System.currentTimeMillis();
         calendar.setTime(new Date(currentTime));

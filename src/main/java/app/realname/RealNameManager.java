@@ -235,10 +235,10 @@ public class RealNameManager {
             return;
         }
         boolean isMinor = IdCardUtils.isMinor(idCard);//年龄是否小于18岁
-        boolean isNotPlayableday = GameTimeManager.getInstance().isPlayableDay();//是否为工作日(不可游戏)
-        boolean isPlayAbleTime = GameTimeManager.getInstance().isWithinPlayWindow();//是否在限制时段内
+        boolean isWorkday = GameTimeManager.getInstance().isWorkday();//是否为工作日(不可游戏)
+        boolean isRestrictedHours = GameTimeManager.getInstance().isInRestrictedHours();//是否在限制时段内
 
-        if (isMinor && (isNotPlayableday || isPlayAbleTime)) {
+        if (isMinor && (isWorkday || isRestrictedHours)) {
             final AlertDialog dialog = new android.app.AlertDialog.Builder(activity).create();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);

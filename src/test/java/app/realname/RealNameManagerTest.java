@@ -69,12 +69,12 @@ public class RealNameManagerTest {
         SharedPrefUtils.put(activity, "key_real_name_suc", "110105201501011234");
         GameTimeManager.instance = new GameTimeManager() {
             @Override
-            public boolean isPlayableDay() {
+            public boolean isWorkday() {
                 return true; // a workday
             }
 
             @Override
-            public boolean isWithinPlayWindow() {
+            public boolean isInRestrictedHours() {
                 return true; // outside 20-21
             }
         };
