@@ -47,9 +47,9 @@ public class GameTimeManager {
                 result = true;
             }
             //今天的开始时间之后也在范围内
-            Time neibor_end_time = new Time();
-            neibor_end_time.set(startTime.toMillis(true) + (24 * 60 * 60 * 1000));
-            if (!time.before(neibor_end_time)) {
+            Time todayStartTime = new Time();
+            todayStartTime.set(startTime.toMillis(true) + (24 * 60 * 60 * 1000));
+            if (!time.before(todayStartTime)) {
                 return true;
             }
         }

@@ -57,12 +57,12 @@ public class RealNameManager {
             topLayout.addView(playIcon);
 
             //关于layout的位置
-            FrameLayout.LayoutParams anthorInfoParms = (FrameLayout.LayoutParams) playIcon.getLayoutParams();
-            anthorInfoParms.rightMargin = 15;//右边距离15
-            anthorInfoParms.bottomMargin = 15;//下边距离15
-            anthorInfoParms.gravity = Gravity.END | Gravity.BOTTOM; //右下边
+            FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) playIcon.getLayoutParams();
+            iconParams.rightMargin = 15;//右边距离15
+            iconParams.bottomMargin = 15;//下边距离15
+            iconParams.gravity = Gravity.END | Gravity.BOTTOM; //右下边
 
-            topLayout.setLayoutParams(anthorInfoParms);
+            topLayout.setLayoutParams(iconParams);
 
         }
 
