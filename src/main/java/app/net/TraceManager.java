@@ -621,12 +621,12 @@ public class TraceManager {
      * consume a sequence number. When the flag is true the entry goes to the front and is sent
      * next.
      */
-    public final void enqueueRequest(String api, String body, boolean recordGameStart) {
+    public final void enqueueRequest(String api, String body, boolean toFront) {
         if (!TextUtils.isEmpty(api) && !TextUtils.isEmpty(body)) {
             String key = api.concat(String.valueOf(this.requestSeq));
             HashMap<String, String> dataMap = new HashMap();
             dataMap.put(key, body);
-            if (recordGameStart) {
+            if (toFront) {
                 this.requestQueue.add(0, dataMap);
             } else {
                 this.requestQueue.add(dataMap);
@@ -640,7 +640,7 @@ public class TraceManager {
      * Queues a getInfo request carrying whatever identifiers are known so far; unknown ones are
      * omitted. "z" is always set, so the map is never empty here.
      */
-    public final void reportDeviceInfo(boolean recordGameStart) {
+    public final void reportDeviceInfo(boolean toFront) {
         if (this.initialized) {
             if (this.isNeedEnabled()) {
                 if (this.context != null) {
@@ -684,7 +684,7 @@ public class TraceManager {
 
                     if (this.params.keySet().size() > 0) {
                         JSONObject json = new JSONObject(this.params);
-                        this.enqueueRequest("getInfo", json.toString(), recordGameStart);
+                        this.enqueueRequest("getInfo", json.toString(), toFront);
                     }
 
                 }
