@@ -481,7 +481,7 @@ public class TraceManager {
      * The id "a" is left out when unknown and is added at send time. Blank optional fields are
      * omitted; "q", "r", "p", "i" (always 0) and "z" are always present.
      */
-    public void uploadEvent(int exceptionType, String routeStage, String problemCategory, int errorCode, String additionalInfo, int priority, String appPath) {
+    public void uploadEvent(int platformId, String slotId, String ritId, int eventType, String additionalInfo, int priority, String ecpm) {
         if (this.initialized) {
             if (this.isNeedEnabled()) {
                 if (this.context != null) {
@@ -494,8 +494,8 @@ public class TraceManager {
                         this.params.put("a", did);
                     }
 
-                    this.params.put("q", exceptionType);
-                    this.params.put("r", errorCode);
+                    this.params.put("q", platformId);
+                    this.params.put("r", eventType);
                     if (!TextUtils.isEmpty(this.appKey)) {
                         this.params.put("x", this.appKey);
                     }
@@ -504,12 +504,12 @@ public class TraceManager {
                         this.params.put("w", this.packageName);
                     }
 
-                    if (!TextUtils.isEmpty(routeStage)) {
-                        this.params.put("y", routeStage);
+                    if (!TextUtils.isEmpty(slotId)) {
+                        this.params.put("y", slotId);
                     }
 
-                    if (!TextUtils.isEmpty(problemCategory)) {
-                        this.params.put("s", problemCategory);
+                    if (!TextUtils.isEmpty(ritId)) {
+                        this.params.put("s", ritId);
                     }
 
                     if (!TextUtils.isEmpty(additionalInfo)) {
@@ -517,8 +517,8 @@ public class TraceManager {
                     }
 
                     this.params.put("p", priority);
-                    if (!TextUtils.isEmpty(appPath)) {
-                        this.params.put("u", appPath);
+                    if (!TextUtils.isEmpty(ecpm)) {
+                        this.params.put("u", ecpm);
                     }
 
                     if (!TextUtils.isEmpty(this.channelId)) {
