@@ -48,7 +48,7 @@ public class ChannelUtils {
      * Both arrays are empty as declared, so isInAllowedList always returns false.
      */
     public static final String[] allowedChannels = new String[] {};
-    public static final String[] blockedChannels = new String[] {};
+    public static final String[] whitelistChannels = new String[] {};
     public static String appKey = "YOUR_APP_KEY";
     public static String emulatorLabel = "沙盒模拟器";
     public static boolean inited = false;
@@ -116,7 +116,7 @@ public class ChannelUtils {
         if (currentChannel == null) {
             return false;
         }
-        return Arrays.asList(ChannelUtils.blockedChannels).contains(currentChannel);
+        return Arrays.asList(ChannelUtils.whitelistChannels).contains(currentChannel);
     }
 
     public static boolean isInAllowedList(Context context) {
