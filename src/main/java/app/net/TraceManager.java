@@ -393,7 +393,7 @@ public class TraceManager {
                                 // queueIndex, so removeCurrentRequest can delete exactly that
                                 // entry when the call finishes.
                                 for (int i = 0; i < TraceManager.this.requestQueue.size(); ++i) {
-                                    map = (HashMap) TraceManager.this.requestQueue.get(i);
+                                    map = TraceManager.this.requestQueue.get(i);
                                     if (map != null && map.keySet().size() > 0) {
                                         TraceManager.this.queueIndex = i;
                                         TraceManager.this.currentApi = (String) map.keySet().toArray()[0];
@@ -782,7 +782,7 @@ public class TraceManager {
      */
     public final void removeCurrentRequest() {
         if (this.requestQueue.size() > 0 && (this.queueIndex >= 0 && this.queueIndex < this.requestQueue.size())) {
-            HashMap map = (HashMap) this.requestQueue.get(this.queueIndex);
+            HashMap map = this.requestQueue.get(this.queueIndex);
             if (!TextUtils.isEmpty(this.currentApi) && map != null && map.containsKey(this.currentApi)) {
                 this.requestQueue.remove(this.queueIndex);
             }
