@@ -865,7 +865,7 @@ public class TraceManager {
         if (context == null) {
             return null;
         } else {
-            ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List runningApps = manager.getRunningAppProcesses();
             Iterator iterator = runningApps.iterator();
 
@@ -1014,7 +1014,7 @@ public class TraceManager {
      */
     public final String getUserAgent(Context context) {
         String userAgent = null;
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = new WebView(context).getSettings().getUserAgentString();
             } catch (Exception e) {

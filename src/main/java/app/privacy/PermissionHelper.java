@@ -86,9 +86,8 @@ public class PermissionHelper {
         if (PERMISSION_CODE == requestCode) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 equals PackageManager.PERMISSION_DENIED; a single denied entry makes the
-                // whole request count as denied.
-                if (grantResults[i] == -1) {
+                // A single denied entry makes the whole request count as denied.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
