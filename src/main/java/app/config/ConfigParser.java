@@ -18,8 +18,7 @@ public class ConfigParser {
 
         try {
             if (!TextUtils.isEmpty(json)) {
-                JsonParser parser = new JsonParser();
-                JsonObject object = parser.parse(json).getAsJsonObject();
+                JsonObject object = new JsonParser().parse(json).getAsJsonObject();
                 if (object != null) {
                     response = new AppConfig();
 

@@ -5,8 +5,7 @@ import java.util.Locale;
 public class DeviceBrand {
 	
 	public static String getBrand(){
-		String brand=android.os.Build.BRAND.toLowerCase(Locale.ROOT);
-		return brand;
+		return android.os.Build.BRAND.toLowerCase(Locale.ROOT);
 	}
 	
 	public static int getBrandId(){

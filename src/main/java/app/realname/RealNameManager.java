@@ -76,8 +76,7 @@ public class RealNameManager {
             //查看是否为未成年
             this.showMinorExitDialog(activity);
         } else {
-            RealNameCallback realCallback = new WarningFlow(this, activity);
-            this.showRealNameDialog(activity, needShowWarning, realCallback);
+            this.showRealNameDialog(activity, needShowWarning, new WarningFlow(this, activity));
         }
     }
 
@@ -174,8 +173,7 @@ public class RealNameManager {
                         showToastOnUi(activity, "请输入正确的身份证号码");
                         return;
                     }
-                    boolean isChecked = checkBox.isChecked();
-                    if (!isChecked) {
+                    if (!checkBox.isChecked()) {
                         showToastOnUi(activity, "请勾选“同意用户隐私和保护策略”");
                         return;
                     }
@@ -299,8 +297,7 @@ public class RealNameManager {
         @Override
         public void onSuccess() {
             //弹出第二个dialog
-            RealNameCallback exitFlow = new ExitFlow(this);
-            realNameManager.showWarningDialog(activity, exitFlow);
+            realNameManager.showWarningDialog(activity, new ExitFlow(this));
         }
 
         class ExitFlow implements RealNameCallback {

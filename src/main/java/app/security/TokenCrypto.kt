@@ -25,8 +25,7 @@ class TokenCrypto {
             // keyPair must already be set by createToken, or this throws
             // UninitializedPropertyAccessException.
             val encryptByte = Encrypt.b.c(Base64.decode(y, Base64.DEFAULT), keyPair, cipherData, ivMaterial.toByteArray())
-            val v = String(encryptByte)
-            return v
+            return String(encryptByte)
         }
         return content
     }
