@@ -262,7 +262,7 @@ public class PowerChargeActivity extends BasePopAct {
         // Still runs after load() when splashAd was null, so the code relies on load() populating
         // it synchronously.
         SplashAdHolder.splashAd.hostActivity = this;
-        SplashAdHolder.splashAd.showInto((android.widget.RelativeLayout) findViewById(R.id.rl_ad_container));
+        SplashAdHolder.splashAd.showInto(findViewById(R.id.rl_ad_container));
     }
 
 
@@ -334,7 +334,7 @@ public class PowerChargeActivity extends BasePopAct {
                 @Override
                 public void onShown() {
                     if (!isFinishing() && SplashAdHolder.splashAd != null) {
-                        SplashAdHolder.splashAd.showInto((RelativeLayout) findViewById(R.id.rl_ad_container));
+                        SplashAdHolder.splashAd.showInto(findViewById(R.id.rl_ad_container));
                     }
                 }
 
@@ -344,7 +344,7 @@ public class PowerChargeActivity extends BasePopAct {
                     // once, since the flag is cleared here.
                     if (isRestartProcess && !isFinishing() && SplashAdHolder.splashAd != null) {
                         isRestartProcess = false;
-                        SplashAdHolder.splashAd.showInto((RelativeLayout) findViewById(R.id.rl_ad_container));
+                        SplashAdHolder.splashAd.showInto(findViewById(R.id.rl_ad_container));
                         SplashAdLoader.reportShown(PowerChargeActivity.this);
                     }
                 }

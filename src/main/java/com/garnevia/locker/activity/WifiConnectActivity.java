@@ -108,7 +108,7 @@ public class WifiConnectActivity extends BasePopAct {
             SplashAdLoader.load(this);
         }
         SplashAdHolder.splashAd.hostActivity = this;
-        SplashAdHolder.splashAd.showInto((android.widget.RelativeLayout) findViewById(R.id.rl_ad_container));
+        SplashAdHolder.splashAd.showInto(findViewById(R.id.rl_ad_container));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class WifiConnectActivity extends BasePopAct {
                     // since the flag is cleared here.
                     if (isRestartProcess && !isFinishing() && SplashAdHolder.splashAd != null) {
                         isRestartProcess = false;
-                        SplashAdHolder.splashAd.showInto((RelativeLayout) findViewById(R.id.rl_ad_container));
+                        SplashAdHolder.splashAd.showInto(findViewById(R.id.rl_ad_container));
                         SplashAdLoader.reportShown(WifiConnectActivity.this);
                     }
                 }
@@ -167,7 +167,7 @@ public class WifiConnectActivity extends BasePopAct {
                 @Override
                 public void onShown() {
                     if (!isFinishing() && SplashAdHolder.splashAd != null) {
-                        SplashAdHolder.splashAd.showInto((RelativeLayout) findViewById(R.id.rl_ad_container));
+                        SplashAdHolder.splashAd.showInto(findViewById(R.id.rl_ad_container));
                     }
                 }
             };

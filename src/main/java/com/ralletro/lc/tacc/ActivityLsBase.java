@@ -234,9 +234,9 @@ public class ActivityLsBase extends AppCompatActivity {
         LogUtils.info(TAG, "aaaaaaaaa!");
         setContentView(R.layout.activity_lock_screen);
 //获得控件
-        mTimerText = (TextView)findViewById(R.id.tv_system_time);
-        mDate = (TextView)findViewById(R.id.tv_date);
-        mSettingBtn = (ImageView) findViewById(R.id.lock_settings);
+        mTimerText = findViewById(R.id.tv_system_time);
+        mDate = findViewById(R.id.tv_date);
+        mSettingBtn = findViewById(R.id.lock_settings);
         mSettingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class ActivityLsBase extends AppCompatActivity {
 
 
         mContentView = findViewById(R.id.contentView);
-        mUnlockView = (CustomUnLockView) findViewById(R.id.SCAUnlockView);
+        mUnlockView = findViewById(R.id.SCAUnlockView);
         mUnlockView.setListener(new CustomUnLockView.UnlockListener() {
             @Override
             public void onUnlock() {
@@ -522,11 +522,11 @@ public class ActivityLsBase extends AppCompatActivity {
     }
 
     public void resetView() {
-        final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adContainer);
+        final RelativeLayout layout = findViewById(R.id.adContainer);
         if (layout != null && layout.getChildCount() > 0) {
             layout.removeAllViews();
         }
-        final RelativeLayout layout7 = (RelativeLayout) findViewById(R.id.adContainer7);
+        final RelativeLayout layout7 = findViewById(R.id.adContainer7);
         if (layout7 != null && layout7.getChildCount() > 0) {
             layout7.removeAllViews();
         }
@@ -534,10 +534,10 @@ public class ActivityLsBase extends AppCompatActivity {
     }
 
     private void setAdLayoutStyle(int style) {
-        RelativeLayout mlr = (RelativeLayout) findViewById(R.id.contentView);
-        TextView tv1 = (TextView) findViewById(R.id.tv_system_time);
-        TextView tv2 = (TextView) findViewById(R.id.tv_date);
-        ImageView mo = (ImageView) findViewById(R.id.lock_settings);
+        RelativeLayout mlr = findViewById(R.id.contentView);
+        TextView tv1 = findViewById(R.id.tv_system_time);
+        TextView tv2 = findViewById(R.id.tv_date);
+        ImageView mo = findViewById(R.id.lock_settings);
         if (style == 0) {
             mlr.setBackgroundColor(getResources().getColor(R.color.transparent));
             tv1.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -583,8 +583,8 @@ public class ActivityLsBase extends AppCompatActivity {
             }
             else if(nativeCount==0 && PopupMgr.lockInfor!=0){
                 setAdLayoutStyle(1);
-                BdAdMgr.a().e(this, (RelativeLayout) findViewById(R.id.adContainer));
-                final RelativeLayout container = (RelativeLayout) findViewById(R.id.adContainer7);
+                BdAdMgr.a().e(this, findViewById(R.id.adContainer));
+                final RelativeLayout container = findViewById(R.id.adContainer7);
                 AdFacade.showSplashBanner(this, container, null);
             }
             else if(PopupMgr.lockNative!=0 && PopupMgr.lockInfor==0){
@@ -619,8 +619,8 @@ public class ActivityLsBase extends AppCompatActivity {
                     LogUtils.debug(TAG,"bq success:"+suc);
                     if(suc) {
                         setAdLayoutStyle(1);
-                        BdAdMgr.a().e(this, (RelativeLayout) findViewById(R.id.adContainer));
-                        final RelativeLayout container = (RelativeLayout) findViewById(R.id.adContainer7);
+                        BdAdMgr.a().e(this, findViewById(R.id.adContainer));
+                        final RelativeLayout container = findViewById(R.id.adContainer7);
                         AdFacade.showSplashBanner(this, container, null);
                     }
                     else{
@@ -645,8 +645,8 @@ public class ActivityLsBase extends AppCompatActivity {
         }else{
             if(BdAdMgr.a().d()){
                 setAdLayoutStyle(1);
-                BdAdMgr.a().e(this, (RelativeLayout) findViewById(R.id.adContainer));
-                final RelativeLayout container = (RelativeLayout) findViewById(R.id.adContainer7);
+                BdAdMgr.a().e(this, findViewById(R.id.adContainer));
+                final RelativeLayout container = findViewById(R.id.adContainer7);
                 AdFacade.showSplashBanner(this, container, null);
             }
             else{
@@ -661,7 +661,7 @@ public class ActivityLsBase extends AppCompatActivity {
         }
     }
     public RelativeLayout getFeedAdExpressContainer (){
-        final RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.adContainer);
+        final RelativeLayout relativeLayout = findViewById(R.id.adContainer);
         if (relativeLayout.getChildCount() > 0) {
             relativeLayout.removeAllViews();
         }

@@ -152,23 +152,23 @@ public class ProcessManagerActivity
 
     public final void initViews() {
         rootView = findViewById(R.id.root_view);
-        taskScanParent = (ViewGroup) findViewById(R.id.task_scan_parent);
+        taskScanParent = findViewById(R.id.task_scan_parent);
 
         View titleView = findViewById(R.id.process_manager_title);
         titleView.setBackgroundColor(0);
 
         applyStatusBarColor(0);
 
-        rocketView = (RocketView) findViewById(R.id.rocket_view);
+        rocketView = findViewById(R.id.rocket_view);
 
-        titleText = (FontFitTextView) findViewById(R.id.custom_title_txt);
+        titleText = findViewById(R.id.custom_title_txt);
         titleText.setText(getString(R.string.boost_tag_pm_task_title));
         titleText.setOnClickListener(this);
 
         topView = findViewById(R.id.process_top_view);
-        ramUsedText = (TextView) findViewById(R.id.ram_used_tv);
-        resultStub = (ViewStub) findViewById(R.id.new_result);
-        shadowText = (BoostAnimShadowText) findViewById(R.id.shawdow_text);
+        ramUsedText = findViewById(R.id.ram_used_tv);
+        resultStub = findViewById(R.id.new_result);
+        shadowText = findViewById(R.id.shawdow_text);
         shadowText.setTextScale(0.75F);
         shadowText.setTextScale(0.75F);
         shadowText.setShadowEnabled(true);
@@ -325,7 +325,7 @@ public class ProcessManagerActivity
     }
 
     public void applyStatusBarColor(int id) {
-        ViewGroup target = (ViewGroup) findViewById(R.id.root_layout);
+        ViewGroup target = findViewById(R.id.root_layout);
         StatusBarUtils.setStatusBarColor(this, target, id);
     }
 
@@ -333,7 +333,7 @@ public class ProcessManagerActivity
      * id is a color resource id, as showIdleState passes it, and goes to setStatusBarColorRes.
      */
     public final void applyWindowColor(int id) {
-        ViewGroup target = (ViewGroup) findViewById(R.id.root_layout);
+        ViewGroup target = findViewById(R.id.root_layout);
 
         StatusBarUtils.setStatusBarColorRes(this,
                                    target,
@@ -409,7 +409,7 @@ public class ProcessManagerActivity
         data.unit = shadowText.getUnitText();
 
         resultView =
-                (NewRpResultView) findViewById(R.id.result_layout_new);
+                findViewById(R.id.result_layout_new);
 
         resultView.getViewTreeObserver()
                   .addOnGlobalLayoutListener(new ResultLayoutListener(this));

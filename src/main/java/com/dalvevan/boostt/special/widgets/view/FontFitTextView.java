@@ -40,7 +40,7 @@ public class FontFitTextView
       super.setEllipsize(null);
 
       while (true) {
-        if ((testSize > minTextSize && paint.measureText(t) >= (float) availableWidth)) {
+        if ((testSize > minTextSize && paint.measureText(t) >= availableWidth)) {
           testSize -= 1.0F;
           float minTextSize = this.minTextSize;
           if (testSize > minTextSize) {

@@ -93,7 +93,7 @@ public final class BoostAnimShadowText
 
 		// The unit switches at 1000 of the smaller unit, so no value shows four digits.
 		// 1,048,576,000 bytes gives 0.98 GB, and 1,024,000 bytes gives 0.98 MB.
-		if (paramLong >= (long) 0x3e800000) {
+		if (paramLong >= 0x3e800000) {
 			fValue = (f1 * paramLong) / 1.0737418E9F;
 			tmpStg = "GB";
 		} else {

@@ -22,8 +22,8 @@ public class NewRpResultView extends LinearLayout {
   }
 
   public void setResultData(ResultData data) {
-    TextView titleView = (TextView) findViewById(R.id.boost_tag_result_title_tv);
-    TextView sizeView = (TextView) findViewById(R.id.boost_tag_result_size_tv);
+    TextView titleView = findViewById(R.id.boost_tag_result_title_tv);
+    TextView sizeView = findViewById(R.id.boost_tag_result_size_tv);
     // Without a title the layout's own text stays.
     if (data.title != null) {
       titleView.setText(data.title);
