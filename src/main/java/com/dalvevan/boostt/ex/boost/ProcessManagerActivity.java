@@ -127,8 +127,8 @@ public class ProcessManagerActivity
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.custom_title_txt) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.custom_title_txt) {
             closeActivity();
         }
     }
@@ -420,7 +420,7 @@ public class ProcessManagerActivity
     /**
      * The rocket exit animation's listener calls this when the animation ends.
      */
-    public static void finishAfterAnimation(final ProcessManagerActivity paramActivity) {
-        paramActivity.closeActivity();
+    public static void finishAfterAnimation(final ProcessManagerActivity activity) {
+        activity.closeActivity();
     }
 }

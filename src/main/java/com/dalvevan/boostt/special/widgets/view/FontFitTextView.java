@@ -23,9 +23,9 @@ public class FontFitTextView
   public TextPaint paint;
   public boolean fitting = false;
 
-  public FontFitTextView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    initPaint(paramContext);
+  public FontFitTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initPaint(context);
   }
 
   public final void fitText(String t, int width) {
@@ -77,16 +77,16 @@ public class FontFitTextView
   }
 
   @Override
-  public void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void onSizeChanged(int w, int h, int oldw, int oldh) {
     // Refits only when the width changes. Height-only changes are ignored.
-    if (paramInt1 != paramInt3) {
-      fitText(getText().toString(), paramInt1);
+    if (w != oldw) {
+      fitText(getText().toString(), w);
     }
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int i, int i2, int i3) {
+  public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
     // Before layout the width is 0, and fitText returns without change.
-    fitText(paramCharSequence.toString(), getWidth());
+    fitText(text.toString(), getWidth());
   }
 }

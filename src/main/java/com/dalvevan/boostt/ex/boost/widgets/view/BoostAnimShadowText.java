@@ -86,20 +86,20 @@ public final class BoostAnimShadowText
 		}
 	}
 
-	public final String formatSize(long paramLong) {
+	public final String formatSize(long bytes) {
 		float f1 = 1.0F;
 		String tmpStg;
 		float fValue;
 
 		// The unit switches at 1000 of the smaller unit, so no value shows four digits.
 		// 1,048,576,000 bytes gives 0.98 GB, and 1,024,000 bytes gives 0.98 MB.
-		if (paramLong >= 0x3e800000) {
-			fValue = (f1 * paramLong) / 1.0737418E9F;
+		if (bytes >= 0x3e800000) {
+			fValue = (f1 * bytes) / 1.0737418E9F;
 			tmpStg = "GB";
 		} else {
-			fValue = (f1 * paramLong);
+			fValue = (f1 * bytes);
 
-			if (paramLong >= 1024000L) {
+			if (bytes >= 1024000L) {
 				fValue = fValue / 1.048576E6F;
 				tmpStg = "MB";
 			} else {
@@ -119,26 +119,26 @@ public final class BoostAnimShadowText
 			fmtStg = "#0.00";
 		}
 
-		DecimalFormat paramLongs = new DecimalFormat(fmtStg);
+		DecimalFormat format = new DecimalFormat(fmtStg);
 
-		DecimalFormatSymbols dfs = paramLongs.getDecimalFormatSymbols();
+		DecimalFormatSymbols dfs = format.getDecimalFormatSymbols();
 		// Forces '.' as the decimal separator whatever the locale.
 		dfs.setDecimalSeparator('.');
-		paramLongs.setDecimalFormatSymbols(dfs);
-		return paramLongs.format(fValue)
+		format.setDecimalFormatSymbols(dfs);
+		return format.format(fValue)
 		                 .replaceAll("-", ".");
 	}
 
-	public void setPercent(int i) {
+	public void setPercent(int percent) {
 		if (valueAnimator != null) {
 			// Stops a running size step, so its frames and its chain don't replace the percent.
 			valueAnimator.cancel();
 		}
 
 		targetValue = 100L;
-		currentValue = i;
+		currentValue = percent;
 		setUnitText("%");
-		setValueText(String.valueOf(i));
+		setValueText(String.valueOf(percent));
 	}
 
 	public void setSize(long size) {
