@@ -145,8 +145,8 @@ public class ProcessManagerActivity
     public final void computeTargetOffset() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float dencity = displayMetrics.heightPixels;
-        float screenH_45 = dencity * 0.45F;
+        float screenHeight = displayMetrics.heightPixels;
+        float screenH_45 = screenHeight * 0.45F;
         targetTranslationY = (int) screenH_45;
     }
 
@@ -324,9 +324,9 @@ public class ProcessManagerActivity
         inflateResultView();
     }
 
-    public void applyStatusBarColor(int id) {
+    public void applyStatusBarColor(int color) {
         ViewGroup target = findViewById(R.id.root_layout);
-        StatusBarUtils.setStatusBarColor(this, target, id);
+        StatusBarUtils.setStatusBarColor(this, target, color);
     }
 
     /**
@@ -391,11 +391,11 @@ public class ProcessManagerActivity
         }
 
         String memStg = shadowText.getValueText();
-        float memDouble = 0;
+        float memValue = 0;
 
         // Empty value text counts as 0.
         if (!TextUtils.isEmpty(memStg)) {
-            memDouble = Float.parseFloat(memStg);
+            memValue = Float.parseFloat(memStg);
         }
 
         ResultData data = new ResultData();
@@ -405,7 +405,7 @@ public class ProcessManagerActivity
             msg = getString(R.string.result_effect_process_complete_top_title);
         }
         data.title = msg;
-        data.size = memDouble;
+        data.size = memValue;
         data.unit = shadowText.getUnitText();
 
         resultView =

@@ -451,7 +451,7 @@ public class RocketView extends View {
 		riseAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		// Both of these configure cloudAnimation. With appearDuration 1000, the cloud runs 1200 ms
 		// after a 200 ms offset and the bubbles run 1400 ms after 400 ms.
-		setupRiseAnimation(appearDuration + 200, (int) appearDuration / 4 - 50);
+		setupCloudAnimation(appearDuration + 200, (int) appearDuration / 4 - 50);
 		setupBubbleAnimation(appearDuration + 400, (int) appearDuration / 2 - 100);
 
 		AnimationSet animationSet = new AnimationSet(true);
@@ -498,7 +498,7 @@ public class RocketView extends View {
 		exitAnimation.setDuration(exitDuration);
 		exitAnimation.setInterpolator(new AccelerateInterpolator());
 		// The offsets are zero, so the exit, cloud and bubbles all start together.
-		setupRiseAnimation(exitDuration, 0);
+		setupCloudAnimation(exitDuration, 0);
 		setupBubbleAnimation(exitDuration, 0);
 
 		AnimationSet animationSet = new AnimationSet(true);
@@ -534,12 +534,12 @@ public class RocketView extends View {
 	}
 
 	/**
-	 * 上升的运动轨迹
+	 * cloud抖动的动画
 	 *
 	 * @param duration
 	 * @param startOffset
 	 */
-	public void setupRiseAnimation(long duration, int startOffset) {
+	public void setupCloudAnimation(long duration, int startOffset) {
 		cloudAnimation.setDuration(duration);
 		cloudAnimation.setStartOffset(startOffset);
 		cloudAnimation.setInterpolator(new AccelerateInterpolator());
