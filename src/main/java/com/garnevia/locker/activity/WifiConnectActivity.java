@@ -36,12 +36,12 @@ public class WifiConnectActivity extends BasePopAct {
         }
     };
 
-    private String getWifStrength(int level) {
+    private String getWifiStrength(int rssi) {
         // RSSI in dBm: above -50 is 好, -70 to -50 一般, -70 or below 差.
-        if (level > -50) {
+        if (rssi > -50) {
             return "好";
         }
-        if (level > -70) {
+        if (rssi > -70) {
             return "一般";
         }
         return "差";
@@ -63,7 +63,7 @@ public class WifiConnectActivity extends BasePopAct {
             if (mWifiName.contains("unknown")) {
                 mWifiName = "未知WIFI名称";
             }
-            mWifiStrength = getWifStrength(info.getRssi());
+            mWifiStrength = getWifiStrength(info.getRssi());
             int linkSpeed = info.getLinkSpeed();
             // Non-positive speeds are reported when the value is unknown, so they are shown as
             // zero instead of formatted.
@@ -75,10 +75,10 @@ public class WifiConnectActivity extends BasePopAct {
         }
     }
 
-    private String getWifiSpeed(int level) {
+    private String getWifiSpeed(int linkSpeed) {
         // Link speed is in Mbps; dividing by 8 gives MB/s, e.g. 72 Mbps shows 9.0 MB/s and 6 Mbps
         // shows 750 KB/s.
-        float f = level / 8.00f;
+        float f = linkSpeed / 8.00f;
         if (f > 1.00) {
             return String.format(Locale.getDefault(), "%.1f MB/s", f);
         }
@@ -125,10 +125,10 @@ public class WifiConnectActivity extends BasePopAct {
 
         int widthPixel = getResources().getDisplayMetrics().widthPixels;
         int adWidthPixel = widthPixel - px10 * 2;
-        RelativeLayout mRlCharge = findViewById(R.id.rl_popup_content);
-        RelativeLayout.LayoutParams mLp = (RelativeLayout.LayoutParams) mRlCharge.getLayoutParams();
+        RelativeLayout mRlContent = findViewById(R.id.rl_popup_content);
+        RelativeLayout.LayoutParams mLp = (RelativeLayout.LayoutParams) mRlContent.getLayoutParams();
         mLp.width = adWidthPixel;
-        mRlCharge.setLayoutParams(mLp);
+        mRlContent.setLayoutParams(mLp);
 
         // Must run before initView, which copies these fields into the text views.
         getWifiInfo();
