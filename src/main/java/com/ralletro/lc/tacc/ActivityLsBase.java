@@ -191,8 +191,7 @@ public class ActivityLsBase extends AppCompatActivity {
         Window window = getWindow();
         if (window != null) {
             ToolHelper.convertFromTranslucent(this);
-            final int flag = WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER;
-            window.addFlags(flag);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE |
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -271,9 +270,8 @@ public class ActivityLsBase extends AppCompatActivity {
                 if (mContentView != null) {
                     mContentView.setX(0f);
                 }
-                CustomUnLockView temp = mUnlockView;
-                if (temp != null) {
-                    temp.setOffset(0);
+                if (mUnlockView != null) {
+                    mUnlockView.setOffset(0);
                 }
             }
 
@@ -282,15 +280,12 @@ public class ActivityLsBase extends AppCompatActivity {
                 int screenWidth = ApkInstaller.getScreenWidth(ActivityLsBase.this);
                 percent *= 100;
                 int x = (int) percent;
-                int temp = x * screenWidth;
-
-                int newX = temp / 100;
+                int newX = x * screenWidth / 100;
                 if (mContentView != null) {
                     mContentView.setX(newX);
                 }
-                CustomUnLockView sca = mUnlockView;
-                if (sca != null) {
-                    sca.setOffset(newX);
+                if (mUnlockView != null) {
+                    mUnlockView.setOffset(newX);
                 }
             }
         });
@@ -403,8 +398,7 @@ public class ActivityLsBase extends AppCompatActivity {
             setShowWhenLocked(true);
         } else {
             Window window = getWindow();
-            int flag = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-            window.addFlags(flag);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }
 

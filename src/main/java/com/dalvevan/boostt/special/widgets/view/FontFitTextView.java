@@ -42,7 +42,6 @@ public class FontFitTextView
       while (true) {
         if ((testSize > minTextSize && paint.measureText(t) >= availableWidth)) {
           testSize -= 1.0F;
-          float minTextSize = this.minTextSize;
           if (testSize > minTextSize) {
             paint.setTextSize(testSize);
           } else {

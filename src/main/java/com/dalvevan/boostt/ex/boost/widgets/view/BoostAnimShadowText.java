@@ -74,11 +74,10 @@ public final class BoostAnimShadowText
 
 		if (val != currentValue) {
 			long time = System.currentTimeMillis();
-			long mayUp = 0x64;
 
 			// Text is redrawn at most every 100 ms. Frames in between are skipped and leave
 			// currentValue unchanged.
-			if (time - lastUpdateTime >= mayUp) {
+			if (time - lastUpdateTime >= 100) {
 				lastUpdateTime = System.currentTimeMillis();
 				currentValue = val;
 				setValueText(formatSize(val));
