@@ -170,7 +170,6 @@ public class ProcessManagerActivity
         resultStub = findViewById(R.id.new_result);
         shadowText = findViewById(R.id.shawdow_text);
         shadowText.setTextScale(0.75F);
-        shadowText.setTextScale(0.75F);
         shadowText.setShadowEnabled(true);
         shadowText.setAnimEnabled(true);
         shadowText.setUnitEnabled(true);

@@ -331,7 +331,7 @@ public class RocketView extends View {
 				.boost_tag_new_result_icon_rocket_header_inside);
 		lightLineBitmap = BitmapFactory.decodeResource(getResources(), R.drawable
 				.boost_tag_new_result_rocket_light_line);
-		;//光线的图片
+		//光线的图片
 
 		riseAnimation = new FlyAnimation();
 		waitAnimation = new FlyAnimation();
