@@ -449,7 +449,7 @@ public class RocketView extends View {
 
 		riseAnimation.setDuration(appearDuration);
 		riseAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		// Both of these configure cloudAnimation. With appearDuration 1000, the cloud runs 1200 ms
+		// The cloud and the bubbles: with appearDuration 1000, the cloud runs 1200 ms
 		// after a 200 ms offset and the bubbles run 1400 ms after 400 ms.
 		setupCloudAnimation(appearDuration + 200, (int) appearDuration / 4 - 50);
 		setupBubbleAnimation(appearDuration + 400, (int) appearDuration / 2 - 100);
