@@ -219,9 +219,9 @@ public class ActivityLsBase extends AppCompatActivity {
             } else {
                 win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             }
-            int diff = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+            int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            win.getDecorView().setSystemUiVisibility(diff);
+            win.getDecorView().setSystemUiVisibility(uiFlags);
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             WindowManager.LayoutParams layoutParams = win.getAttributes();
