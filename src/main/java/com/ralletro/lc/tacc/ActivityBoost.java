@@ -54,7 +54,7 @@ public class ActivityBoost extends PopActBase {
         int padding = DisplayUtils.dipToPx(this, 10f);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         RelativeLayout main= findViewById(R.id.mRl);
-        float scaleRatio=(float)(screenWidth-padding*2)/(float)screenWidth;
+        float scaleRatio=(float)(screenWidth-padding*2)/screenWidth;
         main.setScaleX(scaleRatio);
         main.setScaleY(scaleRatio);
         prepareLayout();

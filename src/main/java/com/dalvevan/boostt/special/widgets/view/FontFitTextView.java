@@ -68,7 +68,7 @@ public class FontFitTextView
     // widthPixels / xdpi is the display width in inches. 1080 px at 420 dpi is about 2.6 in, so
     // fitting is on. At 3 inches or wider, fitting is off and the width is capped at 200 dp.
     boolean toScalePerDisplay =
-        ((float) displayMetrics.widthPixels / displayMetrics.xdpi) < 3.0F;
+        (displayMetrics.widthPixels / displayMetrics.xdpi) < 3.0F;
     fitEnabled = toScalePerDisplay;
     if (!toScalePerDisplay) {
       setMaxWidth(DpUtils.dpToPx(this.context, 200.0F));
