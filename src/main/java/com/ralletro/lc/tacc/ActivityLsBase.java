@@ -595,16 +595,16 @@ public class ActivityLsBase extends AppCompatActivity {
                 LogUtils.debug("adshowcount","unlockCount："+unlockCount);
                 LogUtils.debug("adshowcount","myUnLockCount："+myUnLockCount);
                 LogUtils.debug("adshowcount","showCount："+showTimes);
-                int i=0;
+                int newUnlock=0;
                 if(unlockCount>myUnLockCount) {
                     SharedPrefUtils.put(this, "keyMyUnLockCount", unlockCount);
-                    i=1;
+                    newUnlock=1;
                 }
                 if(showTimes<=ks){
                     setAdLayoutStyle(0);
                     final RelativeLayout container = getFeedAdExpressContainer();
                     AdFacade.showBanner(this, container, null);
-                    if(i==1){
+                    if(newUnlock==1){
                         showTimes=showTimes+1;
                     }
                 }
@@ -623,14 +623,14 @@ public class ActivityLsBase extends AppCompatActivity {
                         final RelativeLayout container = getFeedAdExpressContainer();
                         AdFacade.showBanner(this, container, null);
                     }
-                    if(i==1){
+                    if(newUnlock==1){
                         showTimes=showTimes+1;
                     }
                 }
                 else {
                     // both phases done: start the cycle again; this call shows the first phase's ad and
                     // counts it as that phase does
-                    showTimes=1+i;
+                    showTimes=1+newUnlock;
                     setAdLayoutStyle(0);
                     AdFacade.showBanner(this, getFeedAdExpressContainer(), null);
                 }
