@@ -120,7 +120,7 @@ public class ActivityLsBase extends AppCompatActivity {
         LogUtils.debug(TAG, "this.mLockScreenState = " + mLockScreenState);
         if(intent.hasExtra(KEY_AD_TYPE2))
         {
-            int actValue=intent.getIntExtra(KEY_AD_TYPE2, 1);
+            int actValue=intent.getIntExtra(KEY_AD_TYPE2, VALUE_AD_TYPE2_LOCK_ADS);
             LogUtils.debug(TAG, "_wt_ea_type = " + actValue);
                 if (actValue==VALUE_AD_TYPE2_LOCK_ADS)
                 {
